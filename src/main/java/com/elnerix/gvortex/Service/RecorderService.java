@@ -1,0 +1,155 @@
+package com.elnerix.gvortex.service;
+
+import notifications.NotificationAction;
+import notifications.NotificationBuilder;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.hardware.display.VirtualDisplay;
+import android.media.AudioRecord;
+import android.media.MediaCodec;
+import android.media.MediaMuxer;
+import android.media.MediaScannerConnection;
+import android.media.projection.MediaProjection;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+
+import androidx.lifecycle.G_2;
+
+import java.io.File;
+
+import util.MediaScanCallback;
+import util.RecorderStartTask;
+import util.ScreenRecorder;
+
+/**
+ * The stop action in the notification comes back through onStartCommand, and the actual teardown
+ * happens in onDestroy.
+ */
+public class RecorderService extends Service {
+    public static boolean running = false;
+    public ScreenRecorder recorder;
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public final void onDestroy() {
+        ScreenRecorder recorder = this.recorder;
+        // The recording flag is cleared first, then each source is shut down before the encoders
+        // and the muxer that consume it.
+        recorder.recording = false;
+        AudioRecord audioRecord = recorder.audioRecord;
+        if (audioRecord != null) {
+            audioRecord.stop();
+            recorder.audioRecord.release();
+            recorder.audioRecord = null;
+        }
+        VirtualDisplay virtualDisplay = recorder.virtualDisplay;
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
+        MediaProjection mediaProjection = recorder.mediaProjection;
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+        }
+        MediaCodec[] codecs = {recorder.videoEncoder, recorder.audioEncoder};
+        for (MediaCodec codec : codecs) {
+            if (codec != null) {
+                try {
+                    // stop throws IllegalStateException for a codec that is not running. release
+                    // still runs in finally.
+                    codec.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                } finally {
+                    codec.release();
+                }
+            }
+        }
+        MediaMuxer muxer = recorder.muxer;
+        if (muxer != null) {
+            try {
+                // The muxer is stopped only after both encoders, because muxer.stop completes the
+                // output file. It throws when the muxer was never started.
+                muxer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            recorder.muxer.release();
+        }
+        HandlerThread handlerThread = recorder.handlerThread;
+        if (handlerThread != null) {
+            // quitSafely lets messages already queued run, and join waits for them to finish
+            // before the file is scanned.
+            handlerThread.quitSafely();
+            try {
+                recorder.handlerThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        // make the finished recording visible in the media store
+        File outputFile = recorder.outputFile;
+        if (outputFile.exists()) {
+            String[] paths = {outputFile.getAbsolutePath()};
+            MediaScanCallback callback = new MediaScanCallback(recorder);
+            MediaScannerConnection.scanFile(recorder.context, paths, null, callback);
+        }
+        stopForeground(true);
+        running = false;
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onCreate() {
+        Intent actionIntent = new Intent(this, RecorderService.class);
+        actionIntent.setAction("STOP_GVR_RECORDER");
+        PendingIntent actionPendingIntent = PendingIntent.getService(this, 0,
+                actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationBuilder builder = new NotificationBuilder(this, "GvrRecorderService");
+        builder.contentTitle = NotificationBuilder.text("GVRecorder");
+        builder.contentText = NotificationBuilder.text("Screen recording is running in the background.");
+        builder.notification.icon = 2131231120;
+        builder.actions.add(new NotificationAction(2131231113, "Stop", actionPendingIntent));
+        builder.setPriority(2);
+        Notification notification = builder.build();
+        // The service must be in the foreground right away, before any recording starts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            G_2.p(this, notification);
+        else
+            startForeground(454, notification);
+        running = true;
+        super.onCreate();
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        int resultCode = intent.getIntExtra("RESULT_CODE", 0);
+        Intent data = intent.getParcelableExtra("DATA");
+        // The stop action is broadcast so listeners learn the recording is ending, and stopSelf
+        // then triggers the teardown in onDestroy.
+        if ("STOP_GVR_RECORDER".equals(intent.getAction())) {
+            Intent stopIntent = new Intent("gvr.broadcast.RECORDER");
+            stopIntent.putExtra("ACTION", "STOP_GVR_RECORDER");
+            sendBroadcast(stopIntent);
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        // A recorder is created only for a RESULT_OK with data. It starts after a 500 ms delay on
+        // the main-thread Handler.
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            this.recorder = new ScreenRecorder(this, resultCode, data);
+            Handler handler = new Handler();
+            handler.postDelayed(new RecorderStartTask(recorder, 0), 500);
+        }
+        return START_NOT_STICKY;
+    }
+}
