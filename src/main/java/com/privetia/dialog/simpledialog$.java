@@ -183,7 +183,7 @@ public class simpledialog$ extends Activity {
 		protected void onCreate(Bundle savedInstanceState) {
 			ADRTLogCatReader.onContext(this,"com.aide.pro");
 			super.onCreate(savedInstanceState);
-			setContentView(R.array.MT_Bin);
+			setContentView(R.layout.mt_bin);
 			// Opening this activity shows the dialog over its content, subject to the same
 			// show-count rule.
 			simpledialog.showDialog(this);

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 
 import styleable.WidgetStyleable;
 
-import m.y_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class ToggleImageView extends m.y_2 {
+public class ToggleImageView extends AppCompatImageView {
     public int checkedColor, uncheckedColor;
     public Drawable checkedDrawable, uncheckedDrawable;
     public boolean checked = false;
