@@ -50,7 +50,6 @@ import result.ResultLauncher;
 
 import state.AppState;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 public class GvrActivity extends BaseActivity implements InitCallback {
@@ -194,7 +193,7 @@ public class GvrActivity extends BaseActivity implements InitCallback {
     secondTab.setOnCheckedChangeListener(new ActivityCallback(this, 4));
     thirdTab.setOnCheckedChangeListener(new ActivityCallback(this, 5));
 
-    ((ArrayList) pager.d.b).add(new PageListener(this, 2));
+    pager.registerOnPageChangeCallback(new PageListener(this, 2));
 
     pager.setCurrentItem(1);
   }

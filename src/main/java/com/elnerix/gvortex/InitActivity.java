@@ -60,7 +60,7 @@ public class InitActivity extends BaseActivity {
     TimeResultHandler timeResultHandler = new TimeResultHandler(this, timeStorage);
     RetryTask timeRequestListener = new RetryTask(timeApiService, InitActivity.initialState, timeResultHandler);
     String timezoneId = TimeZone.getDefault().getID();
-    String requestUrl = "http://worldtimeapi.org/api/timezone/" + timezoneId;
+    String requestUrl = AppConfig.setting(this, "time_api", "http://worldtimeapi.org/api/timezone/") + timezoneId;
     ApiRequest timeRequest = new ApiRequest(requestUrl, new SuccessListener(timeResultHandler, 0), new FailureListener(timeRequestListener, 0));
     ((RequestDispatcher) timeApiService.queue).enqueue(timeRequest);
 

@@ -1,0 +1,62 @@
+package com.google.android.material.datepicker;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The app's small key-value store. Built with a context and a name it is a typed SharedPreferences file;
+ * built with a JSON text (an intent's "data") it reads that object's fields.
+ */
+public class h_2 {
+  public final SharedPreferences preferences;
+  public final JSONObject json;
+
+  public h_2(Context context, String name) {
+    preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    json = null;
+  }
+
+  public h_2(String data) {
+    JSONObject parsed;
+    try {
+      parsed = new JSONObject(data == null ? "{}" : data);
+    } catch (JSONException notJson) {
+      parsed = new JSONObject();
+    }
+    preferences = null;
+    json = parsed;
+  }
+
+  /** The stored value under key, of the default's type; the default when there is none. */
+  public Object q(Object defaultValue, String key) {
+    if (json != null) {
+      Object value = json.opt(key);
+      return value != null && defaultValue.getClass().isInstance(value) ? value : defaultValue;
+    }
+    if (!preferences.contains(key)) return defaultValue;
+    if (defaultValue instanceof Integer) return preferences.getInt(key, (Integer) defaultValue);
+    if (defaultValue instanceof Long) return preferences.getLong(key, (Long) defaultValue);
+    if (defaultValue instanceof Float) return preferences.getFloat(key, (Float) defaultValue);
+    if (defaultValue instanceof Boolean) return preferences.getBoolean(key, (Boolean) defaultValue);
+    return preferences.getString(key, String.valueOf(defaultValue));
+  }
+
+  /** Stores value under key, keeping its type. */
+  public void w(Object value, String key) {
+    SharedPreferences.Editor editor = preferences.edit();
+    if (value instanceof Integer) editor.putInt(key, (Integer) value);
+    else if (value instanceof Long) editor.putLong(key, (Long) value);
+    else if (value instanceof Float) editor.putFloat(key, (Float) value);
+    else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+    else editor.putString(key, String.valueOf(value));
+    editor.apply();
+  }
+
+  /** The stored performance mode (0, 1 or 2) of a package. */
+  public int s(String packageName) {
+    return (Integer) q(0, packageName);
+  }
+}

@@ -1,0 +1,53 @@
+package handlers;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.content.ContextCompat;
+
+import callback.OnCheckedChangeListener;
+
+import com.elnerix.gvortex.GvrActivity;
+
+/**
+ * GvrActivity's callbacks. Ids 0-2: results of the launchers under 1111 (screen capture consent), 2222 (the
+ * setup page's permission screens) and 3333 (a game opened from the games page). Ids 3-5: a checked tab
+ * (tabButton0, 1, 2) shows its page (1, 0, 2; see GvrActivity.selectTab).
+ */
+public class ActivityCallback implements ActivityResultCallback<ActivityResult>, OnCheckedChangeListener {
+  public static final int[] TAB_PAGES = {1, 0, 2};
+
+  public final GvrActivity activity;
+  public final int id;
+
+  public ActivityCallback(GvrActivity activity, int id) {
+    this.activity = activity;
+    this.id = id;
+  }
+
+  @Override
+  public void onActivityResult(ActivityResult result) {
+    switch (id) {
+      case 0:
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+          Intent recorder = new Intent().setClassName(activity, "com.elnerix.gvortex.service.RecorderService")
+              .putExtra("RESULT_CODE", result.getResultCode()).putExtra("DATA", result.getData());
+          ContextCompat.startForegroundService(activity, recorder);
+        }
+        break;
+      case 1:
+        activity.thirdPageFragment.refresh();
+        break;
+      case 2:
+        activity.secondPageFragment.refresh();
+        break;
+    }
+  }
+
+  @Override
+  public void onCheckedChanged(boolean checked) {
+    if (checked) activity.pager.setCurrentItem(TAB_PAGES[id - 3]);
+  }
+}

@@ -1,0 +1,21 @@
+package state;
+
+import com.elnerix.gvortex.GvrActivity;
+import com.google.android.material.datepicker.h_2;
+
+import client.AppClient;
+
+import config.AppConfig;
+
+/** The main screen's shared state: its store, request client and configuration. */
+public class AppState {
+  public final Object preferences;
+  public final Object client;
+  public final Object config;
+
+  public AppState(GvrActivity activity) {
+    preferences = new h_2(activity, "DataStorage");
+    client = new AppClient(activity, 9);
+    config = new AppConfig(activity, false);
+  }
+}

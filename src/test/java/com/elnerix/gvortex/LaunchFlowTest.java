@@ -1,0 +1,254 @@
+package com.elnerix.gvortex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.datepicker.h_2;
+
+import core.ServerTime;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchFlowTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  @Before
+  public void servers() throws Exception {
+    ServerTime.set(0L);
+    LocalServers.start(app);
+  }
+
+  @After
+  public void stop() {
+    LocalServers.stop();
+  }
+
+  private static void await(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 15000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(20);
+    }
+    assertTrue("timed out", done.getAsBoolean());
+  }
+
+  @Test
+  public void initActivityFetchesTheTimeStoresItAndGoesOnToTheMainScreen() throws Exception {
+    InitActivity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
+    await(activity::isFinishing);
+    long now = System.currentTimeMillis();
+    assertTrue(Math.abs(ServerTime.get() - now) < 5000);
+    assertEquals(ServerTime.get(), (Long) new h_2(app, "DataStorage").q(0L, "serverTime"), 5000);
+    assertEquals(GvrActivity.class.getName(),
+        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void withoutTheTimeServerTheRetriesRunOutAndTheUserIsTold() throws Exception {
+    LocalServers.stop();
+    InitActivity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
+    await(() -> ShadowToast.getLatestToast() != null);
+    assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The time could not be synced"));
+    assertFalse(activity.isFinishing());
+    assertEquals(0L, ServerTime.get());
+  }
+
+  private GvrActivity mainScreen() {
+    ServerTime.set(System.currentTimeMillis());
+    GvrActivity activity = Robolectric.buildActivity(GvrActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
+  }
+
+  @Test
+  public void mainScreenWithoutASyncedTimeGoesBackToInitActivity() {
+    ActivityController<GvrActivity> controller = Robolectric.buildActivity(GvrActivity.class).setup();
+    assertEquals(InitActivity.class.getName(),
+        shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    assertTrue(controller.get().isFinishing());
+  }
+
+  @Test
+  public void tabsAndPagesFollowEachOtherAndBackReturnsToTheGames() {
+    GvrActivity activity = mainScreen();
+    assertEquals(1, activity.pager.getCurrentItem());
+    assertTrue(activity.firstTab.checked);
+    assertEquals("GVortex · ", activity.footerText.getText().toString().substring(0, 10));
+
+    activity.thirdTab.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(2, activity.pager.getCurrentItem());
+    assertEquals("Setup", activity.toolbarTitle.getText().toString());
+
+    activity.pager.setCurrentItem(0, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(activity.secondTab.checked);
+    assertFalse(activity.thirdTab.checked);
+
+    activity.getOnBackPressedDispatcher().onBackPressed();
+    assertEquals(1, activity.pager.getCurrentItem());
+    activity.getOnBackPressedDispatcher().onBackPressed();
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void broadcastsShowToastsAndRefreshTheGamesPage() {
+    GvrActivity activity = mainScreen();
+    LinearLayout games = activity.secondPageFragment.list;
+    assertEquals("No games installed", ((TextView) games.getChildAt(0)).getText().toString());
+
+    app.sendBroadcast(new Intent("gvr.broadcast.TOAST").putExtra("text", "hello"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("hello", ShadowToast.getTextOfLatestToast());
+
+    installGame("com.example.game", ApplicationInfo.CATEGORY_GAME);
+    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("com.example.game", ((TextView) games.getChildAt(0)).getText().toString());
+
+    // a listed game (assets/gamelist.txt) arrives through the initializer
+    installGame("com.tencent.ig", ApplicationInfo.CATEGORY_UNDEFINED);
+    installGame("com.example.notes", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+    app.sendBroadcast(new Intent("axcore.broadcast.MODULES"));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals(2, games.getChildCount());
+    assertEquals(1f, activity.pager.getAlpha(), 0f);
+  }
+
+  private void installGame(String packageName, int category) {
+    PackageInfo info = new PackageInfo();
+    info.packageName = packageName;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = packageName;
+    info.applicationInfo.category = category;
+    info.applicationInfo.name = packageName;
+    shadowOf(app.getPackageManager()).installPackage(info);
+    ComponentName main = new ComponentName(packageName, packageName + ".Main");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+    IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+  }
+
+  @Test
+  public void tappingAGameBoostsItStartsItsPanelAndOpensIt() {
+    installGame("com.example.game", ApplicationInfo.CATEGORY_GAME);
+    GvrActivity activity = mainScreen();
+    activity.secondPageFragment.list.getChildAt(0).performClick();
+
+    Intent boost = shadowOf(app).getNextStartedService();
+    assertEquals("com.elnerix.gvortex.service.FBoosting", boost.getComponent().getClassName());
+    h_2 data = new h_2(boost.getStringExtra("data"));
+    assertEquals("com.example.game", data.q("", "package"));
+    Intent panel = shadowOf(app).getNextStartedService();
+    assertEquals("com.example.game", panel.getStringExtra("package"));
+    ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(RefreshActivity.class.getName(), open.intent.getComponent().getClassName());
+    assertEquals("com.example.game", open.intent.getStringExtra("package"));
+  }
+
+  @Test
+  public void setupPageAsksEachPermissionAndShowsItOnceGranted() {
+    AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+    shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+        AppOpsManager.MODE_IGNORED);
+    GvrActivity activity = mainScreen();
+    assertFalse(new config.AppConfig(app, false).isConfigured());
+    activity.pager.setCurrentItem(2, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    TextView usage = activity.thirdPageFragment.usageRow;
+    assertEquals("Usage access: tap to grant", usage.getText().toString());
+
+    usage.performClick();
+    ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, asked.intent.getAction());
+
+    shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+        Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    ShadowSettings.setCanDrawOverlays(true);
+    shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+    shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+    assertEquals("Usage access: granted", usage.getText().toString());
+    assertTrue(new config.AppConfig(app, false).isConfigured());
+  }
+
+  @Test
+  public void recorderPageAsksConsentAndItsResultStartsTheRecorder() {
+    GvrActivity activity = mainScreen();
+    activity.pager.setCurrentItem(0, false);
+    shadowOf(Looper.getMainLooper()).idle();
+    activity.findViewById(R.id.record_start).performClick();
+    ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+    assertNotNull(consent);
+
+    shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+    assertNull(shadowOf(app).getNextStartedService());
+    Intent data = new Intent("consent");
+    shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, data);
+    Intent recorder = shadowOf(app).getNextStartedService();
+    assertEquals("com.elnerix.gvortex.service.RecorderService", recorder.getComponent().getClassName());
+    assertEquals(Activity.RESULT_OK, recorder.getIntExtra("RESULT_CODE", 0));
+    assertEquals("consent", ((Intent) recorder.getParcelableExtra("DATA")).getAction());
+  }
+
+  @Test
+  public void storeKeepsEachTypeAndReadsJsonData() {
+    h_2 store = new h_2(app, "any");
+    assertEquals(7, store.q(7, "missing"));
+    store.w(3L, "long");
+    store.w(true, "flag");
+    store.w(2, "com.example.game");
+    assertEquals(3L, store.q(0L, "long"));
+    assertEquals(true, store.q(false, "flag"));
+    assertEquals(2, store.s("com.example.game"));
+    assertEquals(0, store.s("com.example.other"));
+    h_2 data = new h_2("{\"package\":\"p\",\"appName\":\"Game\"}");
+    assertEquals("Game", data.q("App", "appName"));
+    assertEquals("com.null", new h_2("not json").q("com.null", "package"));
+  }
+
+  @Test
+  public void theFirstStartOfADayStampsItAndSyncsTheTimeAgain() throws Exception {
+    new h_2(app, "DataStorage").w(1, "today");
+    ServerTime.set(1000L);
+    Robolectric.buildActivity(GvrActivity.class).setup();
+    assertNotEquals(1, new h_2(app, "DataStorage").q(0, "today"));
+    await(() -> ServerTime.get() > 1_000_000_000_000L);
+  }
+}
