@@ -5,6 +5,8 @@ import notifications.NotificationBuilder;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -114,6 +116,8 @@ public class RecorderService extends Service {
         actionIntent.setAction("STOP_GVR_RECORDER");
         PendingIntent actionPendingIntent = PendingIntent.getService(this, 0,
                 actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        getSystemService(NotificationManager.class).createNotificationChannel(
+                new NotificationChannel("GvrRecorderService", "Screen Recorder", NotificationManager.IMPORTANCE_LOW));
         NotificationBuilder builder = new NotificationBuilder(this, "GvrRecorderService");
         builder.contentTitle = NotificationBuilder.text("GVRecorder");
         builder.contentText = NotificationBuilder.text("Screen recording is running in the background.");

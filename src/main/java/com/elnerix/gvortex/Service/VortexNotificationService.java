@@ -1,15 +1,18 @@
 package com.elnerix.gvortex.Service;
 
+import android.content.SharedPreferences;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.widget.Toast;
 
-import prefs.PrefKeys;
+import storage.PrefKeys;
 
 public class VortexNotificationService extends NotificationListenerService {
     @Override
     public final void onNotificationPosted(final StatusBarNotification sbn) {
-        if (getSharedPreferences(PrefKeys.fileName(this,""),0).getBoolean("gFocus",false))cancelNotification(sbn.getKey());
+        // game focus is the flag SpaceVortex's switch writes for the selected app ("sPkg")
+        SharedPreferences prefs = getSharedPreferences(PrefKeys.fileName(this,""),0);
+        if (prefs.getBoolean(prefs.getString("sPkg","") + ":gFocus",false))cancelNotification(sbn.getKey());
     }
     @Override public final void onListenerConnected() {
         Toast.makeText(this,"Game Focus now Ready",Toast.LENGTH_SHORT).show();
