@@ -1,17 +1,41 @@
 package control;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
+
+import callback.CrosshairListener;
+
+import com.google.android.material.datepicker.h_2;
+
+import java.util.ArrayList;
 
 import result.ResultLauncher;
 
-/** GvrActivity's registry (Controller(1)): launchers by request code, which the pages launch by code. */
+/**
+ * Two roles. GvrActivity's registry (Controller(1)): launchers by request code, which the pages launch by
+ * code. The crosshair's (Controller(context, listener)): its store ("Crosshair"), service, handler, colours
+ * and shapes.
+ */
 public class Controller {
   public Object host;
   public Object delegate;
+  public Object handler;
+  public Object colors;
+  public Object crosses;
   public final SparseArray<ResultLauncher> launchers = new SparseArray<>();
 
   public Controller(int id) {}
+
+  public Controller(Context context, CrosshairListener listener) {
+    host = new h_2(context, "Crosshair");
+    delegate = listener;
+    handler = new Handler(Looper.getMainLooper());
+    colors = new ArrayList<>();
+    crosses = new ArrayList<>();
+  }
 
   public void registerLauncher(int requestCode, ResultLauncher launcher) {
     launchers.put(requestCode, launcher);

@@ -2,6 +2,8 @@ package tasks;
 
 import com.elnerix.gvortex.DebugActivity;
 
+import q2.SpaceButtonController;
+
 /** Runnable posted by the app's screens and overlays; the id picks the job. */
 public class OverlayRunnable implements Runnable {
   public final Object host;
@@ -20,6 +22,10 @@ public class OverlayRunnable implements Runnable {
       case 3:
         // the crash text of DebugActivity
         ((DebugActivity) host).errorText.setText((String) arg);
+        break;
+      case 27:
+        // the panel button has its size now: place it at its edge
+        ((SpaceButtonController) host).refresh();
         break;
     }
   }

@@ -14,7 +14,8 @@ final class LocalServers {
     time = new TimeApiServer(0);
     time.start();
     context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-        .putString("time_api", time.address()).commit();
+        .putString("time_api", time.address())
+        .putString("ping_api", time.address() + "UTC").commit();
   }
 
   static void stop() {

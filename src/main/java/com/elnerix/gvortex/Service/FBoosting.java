@@ -3,7 +3,7 @@ package com.elnerix.gvortex.service;
 import anim.FadeEndAction;
 import anim.ProgressAnimationListener;
 
-import compat.WindowLayoutHelper;
+import display.CutoutHelper;
 
 import android.animation.ObjectAnimator;
 import android.app.Service;
@@ -28,7 +28,7 @@ import boost.BoostStep;
 import boost.EndAction;
 import boost.FadeUpdateListener;
 
-import device.DeviceStats;
+import s2.DeviceStats;
 
 import core.OverlayToast;
 import core.ToastQueue;
@@ -80,7 +80,7 @@ public class FBoosting extends Service {
     overlayParams = new WindowManager.LayoutParams();
     overlayParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
     overlayParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-    if (Build.VERSION.SDK_INT >= 28) WindowLayoutHelper.applyCutoutMode(overlayParams);
+    if (Build.VERSION.SDK_INT >= 28) CutoutHelper.applyCutoutMode(overlayParams);
     overlayParams.format = PixelFormat.TRANSLUCENT;
     overlayParams.width = WindowManager.LayoutParams.MATCH_PARENT;
     overlayParams.height = WindowManager.LayoutParams.MATCH_PARENT;

@@ -1,10 +1,10 @@
 package com.elnerix.gvortex.service;
 
-import M1.ControlClickListener;
+import listener.ControlClickListener;
 
 import M1.OverlayTouchListener;
 
-import Q.WindowLayoutHelper;
+import display.CutoutHelper;
 
 import android.app.Service;
 import android.content.Intent;
@@ -110,9 +110,9 @@ public class FCrosshairMenu extends Service implements CrosshairMenuCallback {
         sizeText = menuView.findViewById(R.id.crosssizeval);
         opacityText = menuView.findViewById(R.id.crossopacityval);
         colorList = menuView.findViewById(R.id.crosscolorlist);
-        colorList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        colorList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         crossList = menuView.findViewById(R.id.crosslist);
-        crossList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        crossList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         // This full-screen view is added before the menu. Both use the same window type, so the
         // menu is stacked above it and only touches outside the menu reach this view.
@@ -134,7 +134,7 @@ public class FCrosshairMenu extends Service implements CrosshairMenuCallback {
         menuParams.flags = (WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         // Cutout mode only exists from API 28, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowLayoutHelper.applyCutoutMode(menuParams);
+            CutoutHelper.applyCutoutMode(menuParams);
         }
         menuParams.format = PixelFormat.TRANSLUCENT;
         menuParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

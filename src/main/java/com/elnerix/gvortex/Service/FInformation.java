@@ -1,12 +1,12 @@
 package com.elnerix.gvortex.service;
 
-import A0.StatsRunnable;
+import tasks.StatsRunnable;
 
 import F3.CpuUsageHelper;
 
 import M1.OverlayTouchListener;
 
-import Q.WindowLayoutHelper;
+import display.CutoutHelper;
 
 import android.app.ActivityManager;
 import android.app.Service;
@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.view.Choreographer;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -102,7 +103,7 @@ public class FInformation extends Service implements InfoCallback {
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         layoutParams.flags = (WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowLayoutHelper.applyCutoutMode(layoutParams);
+            CutoutHelper.applyCutoutMode(layoutParams);
         }
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

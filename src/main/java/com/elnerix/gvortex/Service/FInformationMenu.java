@@ -2,7 +2,7 @@ package com.elnerix.gvortex.service;
 
 import M1.OverlayTouchListener;
 
-import Q.WindowLayoutHelper;
+import display.CutoutHelper;
 
 import android.app.Service;
 import android.content.Intent;
@@ -87,7 +87,7 @@ public class FInformationMenu extends Service {
         menuParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         menuParams.flags = (WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowLayoutHelper.applyCutoutMode(menuParams);
+            CutoutHelper.applyCutoutMode(menuParams);
         }
         menuParams.format = PixelFormat.TRANSLUCENT;
         menuParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -1,13 +1,13 @@
 package com.elnerix.gvortex.service;
 
-import E.NotificationAction;
-import E.NotificationBuilder;
+import notifications.NotificationAction;
+import notifications.NotificationBuilder;
 
-import G.OverlayRunnable;
+import tasks.OverlayRunnable;
 
 import M1.HideAnimationListener;
 
-import Q.WindowLayoutHelper;
+import display.CutoutHelper;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -41,7 +41,7 @@ import r2.SpaceButtonCallback;
 
 import s2.DeviceStats;
 
-import t2.PackageLabelHelper;
+import util.PackageLabelHelper;
 
 /**
  * Foreground service holding the floating panel button. isRunning is true between onCreate and
@@ -69,7 +69,7 @@ public class FSpaceButton extends Service implements SpaceButtonCallback{
         overlayParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         overlayParams.flags = (WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         if (Build.VERSION.SDK_INT >= 28) {
-            WindowLayoutHelper.applyCutoutMode(overlayParams);
+            CutoutHelper.applyCutoutMode(overlayParams);
         }
         overlayParams.format = PixelFormat.TRANSLUCENT;
         overlayParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -1,12 +1,12 @@
 package com.elnerix.gvortex.service;
 
-import receivers.ConfigReceiver;
+import receiver.EventReceiver;
 
-import listeners.ControlClickListener;
-import listeners.OverlayTouchListener;
+import listener.ControlClickListener;
+import M1.OverlayTouchListener;
 import listeners.SlideEndListener;
 
-import compat.WindowLayoutHelper;
+import display.CutoutHelper;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -64,7 +64,7 @@ public class FSpaceMenu extends Service implements MenuView {
 
     public static boolean running = false;
     public WindowManager.LayoutParams layoutParams;
-    public final ConfigReceiver configReceiver = new ConfigReceiver(this, 4);
+    public final EventReceiver configReceiver = new EventReceiver(this, 4);
     public ImageView appIcon, menuIcon;
     public boolean menuOpening = false;
     public CardView appCard;
@@ -227,7 +227,7 @@ public class FSpaceMenu extends Service implements MenuView {
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-            WindowLayoutHelper.applyCutoutMode(layoutParams);
+            CutoutHelper.applyCutoutMode(layoutParams);
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;

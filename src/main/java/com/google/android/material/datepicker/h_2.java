@@ -3,20 +3,35 @@ package com.google.android.material.datepicker;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.elnerix.gvortex.service.FCrosshairMenu;
+
+import me.tankery.lib.circularseekbar.CircularSeekBar;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import q2.CrosshairController;
+
 /**
  * The app's small key-value store. Built with a context and a name it is a typed SharedPreferences file;
- * built with a JSON text (an intent's "data") it reads that object's fields.
+ * built with a JSON text (an intent's "data") it reads that object's fields. Built with the crosshair menu's
+ * controller (id 19) it is the listener of the menu's rotation dial.
  */
-public class h_2 {
+public class h_2 implements CircularSeekBar.OnCircularSeekBarChangeListener {
   public final SharedPreferences preferences;
   public final JSONObject json;
+  public final CrosshairController controller;
 
   public h_2(Context context, String name) {
     preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     json = null;
+    controller = null;
+  }
+
+  public h_2(CrosshairController controller, int id) {
+    preferences = null;
+    json = null;
+    this.controller = controller;
   }
 
   public h_2(String data) {
@@ -28,6 +43,7 @@ public class h_2 {
     }
     preferences = null;
     json = parsed;
+    controller = null;
   }
 
   /** The stored value under key, of the default's type; the default when there is none. */
@@ -59,4 +75,17 @@ public class h_2 {
   public int s(String packageName) {
     return (Integer) q(0, packageName);
   }
+
+  @Override
+  public void onProgressChanged(CircularSeekBar bar, float progress, boolean fromUser) {
+    controller.settings.rotation = (int) progress;
+    ((FCrosshairMenu) controller.callback).rotationText.setText((int) progress + "\u00b0");
+    controller.push();
+  }
+
+  @Override
+  public void onStartTrackingTouch(CircularSeekBar bar) {}
+
+  @Override
+  public void onStopTrackingTouch(CircularSeekBar bar) {}
 }

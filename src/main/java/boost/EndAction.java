@@ -1,0 +1,6 @@
+package boost;
+
+/** What happens when a fade of the boost overlay ends. */
+public interface EndAction {
+  void onEnd();
+}

@@ -1,0 +1,6 @@
+package t2;
+
+/** The information panel: refreshes its figures. */
+public interface InfoCallback {
+  void updateStats();
+}

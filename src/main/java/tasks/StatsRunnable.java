@@ -1,0 +1,51 @@
+package tasks;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.elnerix.gvortex.service.FInformation;
+import com.elnerix.gvortex.service.PingForegroundService;
+
+import config.AppConfig;
+
+import net.RequestDispatcher;
+
+/**
+ * Periodic work of the overlays: 28 refreshes the information panel every second; 29 keeps the connection
+ * warm for the ping stabilizer with a small request every few seconds (to the "ping_api" setting).
+ */
+public class StatsRunnable implements Runnable {
+  public static final long STATS_PERIOD_MS = 1000;
+  public static final long PING_PERIOD_MS = 5000;
+
+  public final Object host;
+  public final int id;
+  public long lastPingMs = -1;
+
+  public StatsRunnable(Object host, int id) {
+    this.host = host;
+    this.id = id;
+  }
+
+  @Override
+  public void run() {
+    if (id == 28) {
+      if (!FInformation.isRunning) return;
+      FInformation panel = (FInformation) host;
+      panel.updateStats();
+      panel.handler.postDelayed(this, STATS_PERIOD_MS);
+    } else if (id == 29) {
+      PingForegroundService service = (PingForegroundService) host;
+      String address = AppConfig.setting(service, "ping_api", "http://connectivitycheck.gstatic.com/generate_204");
+      long sent = SystemClock.elapsedRealtime();
+      StringRequest ping = new StringRequest(Request.Method.GET, address,
+          answer -> lastPingMs = SystemClock.elapsedRealtime() - sent,
+          error -> Log.w("GVortex", "ping failed: " + address));
+      ping.setShouldCache(false);
+      new RequestDispatcher(service).enqueue(ping);
+      service.handler.postDelayed(this, PING_PERIOD_MS);
+    }
+  }
+}
