@@ -38,6 +38,6 @@ public class OverlayToast {
   }
 
   public void hide() {
-    if (view != null && view.isAttachedToWindow()) context.getSystemService(WindowManager.class).removeView(view);
+    if (view != null && view.getParent() != null) context.getSystemService(WindowManager.class).removeView(view);
   }
 }

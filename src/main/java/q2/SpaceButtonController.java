@@ -54,7 +54,7 @@ public class SpaceButtonController {
     params.x = left ? -half : half;
     int pad = view.getWidth() / 4;
     callback.animatePadding(0.7f, left ? pad : 0, 0, left ? 0 : pad, 0);
-    if (view.isAttachedToWindow()) context.getSystemService(WindowManager.class).updateViewLayout(view, params);
+    if (view.getParent() != null) context.getSystemService(WindowManager.class).updateViewLayout(view, params);
   }
 
   public void openMenu(boolean toolMode) {

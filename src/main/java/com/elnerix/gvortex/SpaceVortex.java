@@ -43,7 +43,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import fps.FrameTimer;
 
@@ -168,7 +168,7 @@ public class SpaceVortex extends BaseActivity {
     public int selectedIndex;
     public double lastEnergyValue = 0;
 
-    public final a0_2 appListHolder = new a0_2(0);
+    public final LinearSnapHelper appListHolder = new LinearSnapHelper();
 
     public final TickRunnable frameRunnable = new TickRunnable(this, 0);
 
@@ -255,6 +255,7 @@ public class SpaceVortex extends BaseActivity {
         dismissBtn.setOnClickListener(new ClickAction(activity, 14));
 
         dialog.setCancelable(false);
+        dialog.show();
     }
 
     public static void setEnergyIcons(ImageView imageView, int i) {
@@ -844,7 +845,7 @@ public class SpaceVortex extends BaseActivity {
 
 
 
-        appListHolder.a(appRecycler);
+        appListHolder.attachToRecyclerView(appRecycler);
 
         dashboardView.setOnClickListener(new ClickAction(this, 0));
 
@@ -865,7 +866,7 @@ public class SpaceVortex extends BaseActivity {
         dashbButton.setOnClickListener(new ClickAction(this, 12));
 
 
-        appRecycler.h(new ScrollListener(this, soundPool2, soundId));
+        appRecycler.addOnScrollListener(new ScrollListener(this, soundPool2, soundId));
 
         appListButton.setOnClickListener(new ClickAction(this, 13));
         refreshStats();
@@ -1175,6 +1176,8 @@ public class SpaceVortex extends BaseActivity {
                     systemCount++;
                 }
             }
+            // the counts are known only now that the lists are filled
+            userLabel.setLength(2); userLabel.append(userList.size()); gameLabel.setLength(2); gameLabel.append(gameList.size());
             if (gameList.isEmpty() && systemCount == 0) {
                 appListMode = true;
                 appListButton.setVisibility(View.GONE);
@@ -1197,12 +1200,12 @@ public class SpaceVortex extends BaseActivity {
             }
             appRecycler.setAdapter(new AppListAdapter(this, this, shownList));
             if (!appListMode && gameList.size() > 0 || appListMode && userList.size() > 0) {
-                appRecycler.Z(0);
-                appRecycler.b0(0);
+                appRecycler.scrollToPosition(0);
+                appRecycler.smoothScrollToPosition(0);
             }
             if (selectedAppFound) {
                 refreshToggles();
-                appRecycler.b0(savedPos);
+                appRecycler.smoothScrollToPosition(savedPos);
                 new Handler().postDelayed(new DelayedTask(this, 8, shownList), savedPos * 160L);
             }
             new Handler().postDelayed(new ActionRunnable(this, 8), 60L);
@@ -1213,8 +1216,8 @@ public class SpaceVortex extends BaseActivity {
         listSizeText.setText((showUsers ? userLabel : gameLabel).toString());
         appRecycler.setAdapter(new AppListAdapter(this, this, shownList));
         if (!appListMode && gameList.size() > 0 || appListMode && userList.size() > 0) {
-            appRecycler.Z(0);
-            appRecycler.b0(0);
+            appRecycler.scrollToPosition(0);
+            appRecycler.smoothScrollToPosition(0);
         }
         appRecycler.setVisibility(View.VISIBLE);
     }

@@ -1,0 +1,31 @@
+package com.applovin.exoplayer2.a;
+
+import android.util.Log;
+import android.view.View;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.elnerix.gvortex.SpaceVortex;
+
+import java.util.Map;
+
+/** The sync request failed (id 3): the sync view goes and the app keeps what it has. */
+public class u_2 implements Response.ErrorListener {
+  public final SpaceVortex vortex;
+  public final String packageName;
+  public final Map adData;
+  public final int id;
+
+  public u_2(SpaceVortex vortex, String packageName, Map adData, int id) {
+    this.vortex = vortex;
+    this.packageName = packageName;
+    this.adData = adData;
+    this.id = id;
+  }
+
+  @Override
+  public void onErrorResponse(VolleyError error) {
+    Log.w("GVortex", "sync failed for " + packageName, error);
+    vortex.syncView.setVisibility(View.GONE);
+  }
+}

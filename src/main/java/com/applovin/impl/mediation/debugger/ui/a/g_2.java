@@ -1,0 +1,31 @@
+package com.applovin.impl.mediation.debugger.ui.a;
+
+import android.content.Context;
+import android.view.View;
+
+import com.android.volley.Response;
+import com.elnerix.gvortex.SpaceVortex;
+
+import java.util.Map;
+
+/** The sync server's answer for an app: kept in the booster's cache; the sync view goes. */
+public class g_2 implements Response.Listener<String> {
+  public final SpaceVortex vortex;
+  public final Context context;
+  public final String packageName;
+  public final Map adData;
+
+  public g_2(SpaceVortex vortex, Context context, String packageName, Map adData) {
+    this.vortex = vortex;
+    this.context = context;
+    this.packageName = packageName;
+    this.adData = adData;
+  }
+
+  @Override
+  public void onResponse(String response) {
+    adData.put("data", response);
+    vortex.adCache.put(packageName, adData);
+    vortex.syncView.setVisibility(View.GONE);
+  }
+}

@@ -1,0 +1,31 @@
+package handlers;
+
+import android.util.Log;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.elnerix.gvortex.SpaceVortex;
+
+/** The interstitial: once shown, the next one loads. */
+public class InterstitialListener implements MaxAdListener {
+  public final SpaceVortex vortex;
+
+  public InterstitialListener(SpaceVortex vortex) {
+    this.vortex = vortex;
+  }
+
+  @Override public void onAdLoaded(MaxAd ad) {}
+
+  @Override public void onAdDisplayed(MaxAd ad) {}
+
+  @Override
+  public void onAdHidden(MaxAd ad) {
+    vortex.interstitialAd.loadAd();
+  }
+
+  @Override
+  public void onAdLoadFailed(String adUnitId, MaxError error) {
+    Log.w("GVortex", "interstitial failed to load: " + error.getMessage());
+  }
+}

@@ -1,0 +1,305 @@
+package com.elnerix.gvortex;
+
+import static com.elnerix.gvortex.GamePanelTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnerix.gvortex.Service.VortexNotificationService;
+import com.elnerix.gvortex.service.FSpaceButton;
+
+import handlers.ScrollListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import storage.PrefKeys;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpaceVortexTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+  private SharedPreferences prefs;
+
+  @Before
+  public void apps() throws Exception {
+    install("com.example.notes", "Notes", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+    install("com.example.chess", "Chess", ApplicationInfo.CATEGORY_GAME);
+    install("com.example.racer", "Racer", ApplicationInfo.CATEGORY_GAME);
+    ShadowSettings.setCanDrawOverlays(true);
+    prefs = app.getSharedPreferences(PrefKeys.text(app, ""), 0);
+    LocalServers.start(app);
+  }
+
+  @After
+  public void stop() {
+    LocalServers.stop();
+  }
+
+  private void install(String packageName, String label, int category) {
+    PackageInfo info = new PackageInfo();
+    info.packageName = packageName;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = packageName;
+    info.applicationInfo.nonLocalizedLabel = label;
+    info.applicationInfo.category = category;
+    shadowOf(app.getPackageManager()).installPackage(info);
+  }
+
+  private SpaceVortex start() {
+    SpaceVortex vortex = Robolectric.buildActivity(SpaceVortex.class).setup().get();
+    idle(100);
+    return vortex;
+  }
+
+  private SpaceVortex startWithGameSelected() {
+    SpaceVortex vortex = start();
+    ScrollListener.select(vortex, vortex.systemApps.get(1), 1);
+    idle(700);
+    return vortex;
+  }
+
+  @Test
+  public void appListShowsGamesOrUserAppsRemembersTheModeAndTheSelection() {
+    SpaceVortex vortex = start();
+    assertEquals("1/2", vortex.listSizeText.getText().toString());
+    assertEquals(View.VISIBLE, vortex.appRecycler.getVisibility());
+    assertEquals(2, vortex.appRecycler.getAdapter().getItemCount());
+
+    vortex.appListButton.performClick();
+    assertTrue(prefs.getBoolean("appList", false));
+    assertEquals("1/1", vortex.listSizeText.getText().toString());
+    assertEquals(1, vortex.appRecycler.getAdapter().getItemCount());
+    vortex.appListButton.performClick();
+
+    vortex.appRecycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(130, View.MeasureSpec.EXACTLY));
+    vortex.appRecycler.layout(0, 0, 480, 130);
+    vortex.appRecycler.scrollBy(110, 0);
+    vortex.appRecycler.getChildAt(0);
+    ScrollListener listener = new ScrollListener(vortex, new android.media.SoundPool.Builder().build(), 1);
+    listener.onScrollStateChanged(vortex.appRecycler, 0);
+    assertEquals("com.example.racer", prefs.getString("sPkg", null));
+    assertEquals(1, prefs.getInt("sPos", -1));
+    assertEquals("Racer", vortex.sNameText.getText().toString());
+
+    SpaceVortex again = start();
+    idle(500);
+    assertEquals("com.example.racer", again.selectedPackage);
+    assertEquals("Racer", again.sNameText.getText().toString());
+  }
+
+  @Test
+  public void switchesAreStoredPerAppAndGameFocusReachesTheListener() {
+    SpaceVortex vortex = startWithGameSelected();
+    vortex.netOpSwitch.setChecked(true);
+    vortex.fLaunchSwitch.setChecked(false);
+    vortex.gModeSwitch.setChecked(true);
+    assertTrue(prefs.getBoolean("com.example.racer:netOp", false));
+    assertFalse(prefs.getBoolean("com.example.racer:fLaunch", true));
+    assertFalse(prefs.getBoolean("com.example.chess:netOp", false));
+
+    VortexNotificationService listener = Robolectric.buildService(VortexNotificationService.class).create().get();
+    shadowOf(listener).addActiveNotification("com.example.chat", 1, new Notification());
+    StatusBarNotification posted = listener.getActiveNotifications()[0];
+    listener.onNotificationPosted(posted);
+    assertEquals(0, listener.getActiveNotifications().length);
+  }
+
+  @Test
+  public void visualModesShowTheirRateAndModeTwoAnimatesTheBackground() {
+    SpaceVortex vortex = startWithGameSelected();
+    vortex.batteryRadio.performClick();
+    assertEquals(" / 60", vortex.powerText.getText().toString());
+    vortex.xModeRadio.performClick();
+    assertEquals(" / 240", vortex.powerText.getText().toString());
+    assertEquals(2, prefs.getInt("com.example.racer:vMode", 0));
+    assertTrue(vortex.rootLayout.getBackground() instanceof AnimationDrawable);
+    vortex.normalRadio.performClick();
+    assertFalse(vortex.rootLayout.getBackground() instanceof AnimationDrawable);
+  }
+
+  @Test
+  public void withoutUsageAccessTheDialogAsksAndGrantOrDismissAct() {
+    shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+        Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+    SpaceVortex vortex = start();
+    idle(600);
+    android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    dialog.findViewById(R.id.btn_grantusage).performClick();
+    assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(vortex).getNextStartedActivity().getAction());
+    assertFalse(dialog.isShowing());
+
+    vortex.onResume();
+    idle(600);
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_dissmisusage).performClick();
+    assertTrue(vortex.isFinishing());
+  }
+
+  @Test
+  public void dashboardOpensClosesCopiesTheIdSharesAndLinks() {
+    SpaceVortex vortex = start();
+    vortex.dashbButton.performClick();
+    assertEquals(View.VISIBLE, vortex.dashboardView.getVisibility());
+    vortex.dashboardView.findViewById(R.id.btn_copyid).performClick();
+    assertEquals("0000000", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
+    vortex.dashboardView.findViewById(R.id.btn_share).performClick();
+    assertEquals(Intent.ACTION_CHOOSER, shadowOf(vortex).getNextStartedActivity().getAction());
+    vortex.dashboardView.findViewById(R.id.btn_yt).performClick();
+    assertEquals("https://www.youtube.com/", shadowOf(vortex).getNextStartedActivity().getDataString());
+    vortex.cnameButton.performClick();
+    android.app.AlertDialog rename = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    assertEquals("UserGuest", vortex.nicknameText.getText().toString());
+    vortex.dashboardView.performClick();
+    idle(700);
+    assertEquals(View.GONE, vortex.dashboardView.getVisibility());
+  }
+
+  @Test
+  public void coinsBuyUnlimitedTimeAndRewardsRechargeEnergyAndFreeCoins() {
+    SharedPreferences.Editor edit = prefs.edit();
+    edit.putInt(PrefKeys.coinsKey(app), 600).commit();
+    SpaceVortex vortex = startWithGameSelected();
+    assertEquals("600", vortex.vcoinButtonText.getText().toString());
+
+    vortex.findViewById(R.id.btn_buypack1).performClick();
+    assertEquals(600, prefs.getInt(PrefKeys.coinsKey(app), 0));
+    assertFalse(PrefKeys.isUnlimitedActive(prefs.getLong(PrefKeys.unlimitedKey(app), 0)));
+
+    vortex.findViewById(R.id.btn_freeCoins).performClick();
+    assertEquals(660, prefs.getInt(PrefKeys.coinsKey(app), 0));
+    assertFalse(vortex.claimPending);
+
+    vortex.rechargeButton.performClick();
+    assertEquals(300, vortex.energy);
+    assertEquals("300", vortex.energyText.getText().toString());
+
+    vortex.findViewById(R.id.btn_buydispack1).performClick();
+    assertEquals(240, prefs.getInt(PrefKeys.coinsKey(app), 0));
+    long unlimited = prefs.getLong(PrefKeys.unlimitedKey(app), 0);
+    assertEquals(60 * 60_000L, unlimited - System.currentTimeMillis(), 5000);
+    assertEquals(View.VISIBLE, vortex.findViewById(R.id.btn_infounli).getVisibility());
+    assertEquals("59m", ((TextView) vortex.findViewById(R.id.t_unlirem)).getText().toString());
+    vortex.findViewById(R.id.btn_buypack1).performClick();
+    assertEquals(240, prefs.getInt(PrefKeys.coinsKey(app), 0));
+  }
+
+  @Test
+  public void rulesOfExpiryPricesAndEnergy() {
+    long nowSeconds = System.currentTimeMillis() / 1000;
+    assertTrue(PrefKeys.isVipActive(nowSeconds + 60));
+    assertFalse(PrefKeys.isVipActive(nowSeconds - 1));
+    assertTrue(PrefKeys.isUnlimitedActive(System.currentTimeMillis() + 1000));
+    assertFalse(PrefKeys.isUnlimitedActive(System.currentTimeMillis() - 1));
+    assertEquals("1.2K", PrefKeys.formatCoins(1240));
+    assertEquals("2d 0h", PrefKeys.formatTime(System.currentTimeMillis() + 2 * 86_400_000L + 30_000));
+
+    prefs.edit().putInt(PrefKeys.coinsKey(app), 1859).commit();
+    SpaceVortex vortex = startWithGameSelected();
+    vortex.spendCoins(2);
+    assertEquals(1859, prefs.getInt(PrefKeys.coinsKey(app), 0));
+    vortex.adjustEnergy(500, "increase");
+    assertEquals(360, vortex.energy);
+    vortex.energy = 40;
+    vortex.adjustEnergy(50, "decrease");
+    assertEquals(40, vortex.energy);
+    assertFalse(vortex.hasEnoughEnergy(50));
+
+    prefs.edit().putLong(PrefKeys.vipKey(app), nowSeconds + 3 * 86_400L + 120).commit();
+    vortex.refreshStats();
+    assertEquals("3 Days", vortex.vipRemainText.getText().toString());
+    assertEquals(View.GONE, vortex.rechargeButton.getVisibility());
+    assertTrue(vortex.hasEnoughEnergy(50));
+  }
+
+  @Test
+  public void boostSpendsEnergyShowsTheLaunchOverlayAndOpensTheApp() {
+    SpaceVortex vortex = startWithGameSelected();
+    vortex.boostButton.performClick();
+    assertNull(shadowOf(app).getNextStartedService());
+    vortex.rechargeButton.performClick();
+    vortex.boostButton.performClick();
+    assertEquals(250, vortex.energy);
+    assertTrue(vortex.overlayAdded);
+    idle(1500);
+    assertFalse(vortex.overlayAdded);
+    Intent panel = shadowOf(app).getNextStartedService();
+    assertEquals(FSpaceButton.class.getName(), panel.getComponent().getClassName());
+    Intent open = shadowOf(app).getNextStartedActivity();
+    assertEquals(RefreshActivity.class.getName(), open.getComponent().getClassName());
+    assertEquals("com.example.racer", open.getStringExtra("package"));
+  }
+
+  @Test
+  public void gameAssistShowsTheFloatingButtonItsMenuCrosshairAndTimers() {
+    SpaceVortex vortex = startWithGameSelected();
+    vortex.gAssistSwitch.setChecked(true);
+    assertTrue(vortex.fButtonView.getParent() != null);
+    View button = vortex.fButtonView.findViewById(R.id.btn_showfmenu);
+    GamePanelTest.tap(button, 0);
+    assertTrue(vortex.fMenuView.getParent() != null);
+    assertEquals("Racer", vortex.fNameText.getText().toString());
+    vortex.fXModeRadio.performClick();
+    assertEquals(2, prefs.getInt("com.example.racer:aMode", 0));
+    assertEquals(" / 120", vortex.fModPowerText.getText().toString());
+    vortex.fAimSwitch.setChecked(true);
+    assertTrue(vortex.crosshairView.getParent() != null);
+
+    idle(2100);
+    assertTrue(vortex.tempText.getText().toString().endsWith("°C"));
+    assertTrue(vortex.performText.getText().toString().endsWith("%"));
+    assertTrue(vortex.oFpsText.getText().length() > 0);
+
+    vortex.offFMenuButton.performClick();
+    idle(500);
+    assertFalse(vortex.fMenuView.getParent() != null);
+    vortex.menuButton.performClick();
+    assertEquals(View.VISIBLE, vortex.menuView.getVisibility());
+    vortex.menuView.performClick();
+    idle(700);
+    assertEquals(View.GONE, vortex.menuView.getVisibility());
+  }
+
+  @Test
+  public void adsLoadWithoutVipAndTheSyncViewShowsWhileItsRequestRuns() throws Exception {
+    SpaceVortex vortex = start();
+    assertTrue(vortex.interstitialAd.isReady());
+    assertTrue(vortex.rewardedAd.isReady());
+    vortex.fetchAd("UTC", new java.util.HashMap());
+    assertEquals(View.VISIBLE, vortex.syncView.getVisibility());
+    long end = System.currentTimeMillis() + 10000;
+    while (vortex.syncView.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+      idle(50);
+      Thread.sleep(20);
+    }
+    assertEquals(View.GONE, vortex.syncView.getVisibility());
+    assertTrue(((java.util.Map) vortex.adCache.get("UTC")).get("data").toString().contains("unixtime"));
+  }
+}

@@ -1,0 +1,44 @@
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+
+/**
+ * Stand-in for AppLovin MAX's interstitial ad (an ad service is not rebuilt here): it loads and shows at once,
+ * telling the listener that the code registers.
+ */
+public class MaxInterstitialAd {
+  public final String adUnitId;
+  public MaxAdListener listener;
+  public boolean ready;
+
+  public MaxInterstitialAd(String adUnitId, Activity activity) {
+    this.adUnitId = adUnitId;
+  }
+
+  public void setListener(MaxAdListener listener) {
+    this.listener = listener;
+  }
+
+  public void loadAd() {
+    ready = true;
+    if (listener != null) listener.onAdLoaded(ad());
+  }
+
+  public boolean isReady() {
+    return ready;
+  }
+
+  public void showAd() {
+    ready = false;
+    if (listener == null) return;
+    listener.onAdDisplayed(ad());
+    listener.onAdHidden(ad());
+  }
+
+  MaxAd ad() {
+    return () -> adUnitId;
+  }
+}
