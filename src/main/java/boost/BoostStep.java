@@ -1,6 +1,5 @@
 package boost;
 
-import com.elnerix.gvortex.R;
 import com.elnerix.gvortex.service.FBoosting;
 
 import android.widget.ProgressBar;

@@ -2,7 +2,6 @@ package com.elnerix.gvortex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -51,12 +49,7 @@ public class GamePanelTest {
 
   @Before
   public void installGame() {
-    PackageInfo game = new PackageInfo();
-    game.packageName = "com.example.game";
-    game.applicationInfo = new ApplicationInfo();
-    game.applicationInfo.packageName = "com.example.game";
-    game.applicationInfo.nonLocalizedLabel = "Space Game";
-    shadowOf(app.getPackageManager()).installPackage(game);
+    StartApp.install(app, "com.example.game", "Space Game", ApplicationInfo.CATEGORY_GAME);
   }
 
   static List<View> overlays(Service service) {

@@ -12,12 +12,8 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -137,38 +133,23 @@ public class LaunchFlowTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("hello", ShadowToast.getTextOfLatestToast());
 
-    installGame("com.example.game", ApplicationInfo.CATEGORY_GAME);
+    StartApp.install(app, "com.example.game", "com.example.game", ApplicationInfo.CATEGORY_GAME);
     app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("com.example.game", ((TextView) games.getChildAt(0)).getText().toString());
 
     // a listed game (assets/gamelist.txt) arrives through the initializer
-    installGame("com.tencent.ig", ApplicationInfo.CATEGORY_UNDEFINED);
-    installGame("com.example.notes", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+    StartApp.install(app, "com.tencent.ig", "com.tencent.ig", ApplicationInfo.CATEGORY_UNDEFINED);
+    StartApp.install(app, "com.example.notes", "com.example.notes", ApplicationInfo.CATEGORY_PRODUCTIVITY);
     app.sendBroadcast(new Intent("axcore.broadcast.MODULES"));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals(2, games.getChildCount());
     assertEquals(1f, activity.pager.getAlpha(), 0f);
   }
 
-  private void installGame(String packageName, int category) {
-    PackageInfo info = new PackageInfo();
-    info.packageName = packageName;
-    info.applicationInfo = new ApplicationInfo();
-    info.applicationInfo.packageName = packageName;
-    info.applicationInfo.category = category;
-    info.applicationInfo.name = packageName;
-    shadowOf(app.getPackageManager()).installPackage(info);
-    ComponentName main = new ComponentName(packageName, packageName + ".Main");
-    shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-    IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-    shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-  }
-
   @Test
   public void tappingAGameBoostsItStartsItsPanelAndOpensIt() {
-    installGame("com.example.game", ApplicationInfo.CATEGORY_GAME);
+    StartApp.install(app, "com.example.game", "com.example.game", ApplicationInfo.CATEGORY_GAME);
     GvrActivity activity = mainScreen();
     activity.secondPageFragment.list.getChildAt(0).performClick();
 

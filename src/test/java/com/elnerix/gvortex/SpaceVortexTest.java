@@ -14,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Process;
 import android.provider.Settings;
@@ -34,10 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 
 import storage.PrefKeys;
 
@@ -48,9 +45,9 @@ public class SpaceVortexTest {
 
   @Before
   public void apps() throws Exception {
-    install("com.example.notes", "Notes", ApplicationInfo.CATEGORY_PRODUCTIVITY);
-    install("com.example.chess", "Chess", ApplicationInfo.CATEGORY_GAME);
-    install("com.example.racer", "Racer", ApplicationInfo.CATEGORY_GAME);
+    StartApp.install(app, "com.example.notes", "Notes", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+    StartApp.install(app, "com.example.chess", "Chess", ApplicationInfo.CATEGORY_GAME);
+    StartApp.install(app, "com.example.racer", "Racer", ApplicationInfo.CATEGORY_GAME);
     ShadowSettings.setCanDrawOverlays(true);
     prefs = app.getSharedPreferences(PrefKeys.text(app, ""), 0);
     LocalServers.start(app);
@@ -59,16 +56,6 @@ public class SpaceVortexTest {
   @After
   public void stop() {
     LocalServers.stop();
-  }
-
-  private void install(String packageName, String label, int category) {
-    PackageInfo info = new PackageInfo();
-    info.packageName = packageName;
-    info.applicationInfo = new ApplicationInfo();
-    info.applicationInfo.packageName = packageName;
-    info.applicationInfo.nonLocalizedLabel = label;
-    info.applicationInfo.category = category;
-    shadowOf(app.getPackageManager()).installPackage(info);
   }
 
   private SpaceVortex start() {

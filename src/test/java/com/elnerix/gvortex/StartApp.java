@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -22,15 +28,21 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -38,18 +50,31 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * The README's start command: starts the app under Robolectric from its launcher activity (or the class in
  * -Dstart, with -Dextras="key=value;key=value"), follows it the way it goes on, and prints what each screen
  * shows (visible texts, overlay windows, notifications, toasts), saving a PNG of each in target/screens.
+ * Input of one's own: -Dgames="package:Label,..." installs games, -Dgrant=overlay,policy grants those
+ * permissions, and -Dtaps="Label;id:view_id;..." taps, one after the other once the screens settle, a view
+ * showing that text or having that id (on the screen or on an overlay window).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
   private final List<Activity> activities = new ArrayList<>();
-  private final List<Service> services = new ArrayList<>();
+  private final Map<String, ServiceController<Service>> services = new HashMap<>();
   private int screen;
 
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     LocalServers.start(app);
+    for (String game : System.getProperty("games", "").split(",")) {
+      if (game.contains(":")) {
+        install(app, game.substring(0, game.indexOf(':')), game.substring(game.indexOf(':') + 1), ApplicationInfo.CATEGORY_GAME);
+      }
+    }
+    String grant = System.getProperty("grant", "");
+    if (grant.contains("overlay")) ShadowSettings.setCanDrawOverlays(true);
+    if (grant.contains("policy")) shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+    ArrayDeque<String> taps = new ArrayDeque<>();
+    for (String tap : System.getProperty("taps", "").split(";")) if (!tap.isEmpty()) taps.add(tap);
     Intent intent = new Intent();
     intent.setClassName(app, System.getProperty("start", "com.elnerix.gvortex.InitActivity"));
     for (String pair : System.getProperty("extras", "").split(";")) {
@@ -58,8 +83,13 @@ public class StartApp {
     }
     open(intent);
     long quietUntil = System.currentTimeMillis() + Long.getLong("follow.ms", 8000);
-    while (System.currentTimeMillis() < quietUntil) {
+    while (System.currentTimeMillis() < quietUntil || !taps.isEmpty()) {
+      if (System.currentTimeMillis() >= quietUntil) {
+        tap(app, taps.poll());
+        quietUntil = System.currentTimeMillis() + Long.getLong("follow.ms", 8000);
+      }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      endStoppedServices(app);
       Intent next = shadowOf(app).getNextStartedActivity();
       if (next == null) next = shadowOf(app).getNextStartedService();
       if (next != null && next.getComponent() != null
@@ -78,6 +108,79 @@ public class StartApp {
     LocalServers.stop();
   }
 
+  /** Ends the services that stopped themselves or were stopped. */
+  private void endStoppedServices(Application app) {
+    for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
+      ServiceController<Service> controller = services.get(stop.getComponent().getClassName());
+      if (controller != null) controller.get().stopSelf();
+    }
+    for (Iterator<ServiceController<Service>> it = services.values().iterator(); it.hasNext(); ) {
+      ServiceController<Service> controller = it.next();
+      if (shadowOf(controller.get()).isStoppedBySelf()) {
+        System.out.println("== stop " + controller.get().getClass().getSimpleName());
+        controller.destroy();
+        it.remove();
+      }
+    }
+  }
+
+  /** Installs an app with a launcher activity in the run. */
+  static void install(Application app, String packageName, String label, int category) {
+    PackageInfo info = new PackageInfo();
+    info.packageName = packageName;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = packageName;
+    info.applicationInfo.nonLocalizedLabel = label;
+    info.applicationInfo.category = category;
+    shadowOf(app.getPackageManager()).installPackage(info);
+    ComponentName main = new ComponentName(packageName, packageName + ".Main");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+    IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+  }
+
+  /** Taps the view with that text (or "id:name") on the last screen or an overlay window. */
+  private void tap(Application app, String target) throws Exception {
+    List<View> roots = new ArrayList<>();
+    for (int i = activities.size() - 1; i >= 0; i--) {
+      if (!activities.get(i).isFinishing()) roots.add(activities.get(i).getWindow().getDecorView());
+    }
+    roots.addAll(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews());
+    View found = null;
+    for (View root : roots) if (found == null) found = find(root, target, app);
+    System.out.println("== tap " + target + (found == null ? ": not found" : ""));
+    if (found == null) return;
+    if (found.hasOnClickListeners()) {
+      found.performClick();
+    } else {
+      long now = SystemClock.uptimeMillis();
+      found.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+      found.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    Context shown = app;
+    for (Activity activity : activities) if (!activity.isFinishing()) shown = activity;
+    show(shown, "after tap " + target);
+  }
+
+  private static View find(View view, String target, Application app) {
+    boolean byId = target.startsWith("id:");
+    if (byId && view.getId() == app.getResources().getIdentifier(target.substring(3), "id", app.getPackageName())) return view;
+    if (!byId && view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
+      View clickable = view;
+      while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+      return clickable.hasOnClickListeners() ? clickable : view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = find(((ViewGroup) view).getChildAt(i), target, app);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
   private void open(Intent intent) throws Exception {
     Class<?> cls = Class.forName(intent.getComponent().getClassName());
     System.out.println("== start " + cls.getSimpleName() + " " + (intent.getExtras() == null ? "" : intent.getExtras()));
@@ -88,11 +191,16 @@ public class StartApp {
       shadowOf(Looper.getMainLooper()).idle();
       show(activity, cls.getSimpleName());
     } else if (Service.class.isAssignableFrom(cls)) {
-      @SuppressWarnings("unchecked")
-      Service service = Robolectric.buildService((Class<Service>) cls, intent).create().startCommand(0, 1).get();
-      services.add(service);
+      // one instance a service class, as on a device: a second start is a new command to it
+      ServiceController<Service> controller = services.get(cls.getName());
+      if (controller == null) {
+        @SuppressWarnings("unchecked")
+        ServiceController<Service> created = Robolectric.buildService((Class<Service>) cls, intent).create();
+        services.put(cls.getName(), controller = created);
+      }
+      controller.withIntent(intent).startCommand(0, services.size());
       shadowOf(Looper.getMainLooper()).idle();
-      show(service, cls.getSimpleName());
+      show(controller.get(), cls.getSimpleName());
     }
   }
 
