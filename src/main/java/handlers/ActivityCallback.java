@@ -12,9 +12,10 @@ import callback.OnCheckedChangeListener;
 import com.elnerix.gvortex.GvrActivity;
 
 /**
- * GvrActivity's callbacks. Ids 0-2: results of the launchers under 1111 (screen capture consent), 2222 (the
- * setup page's permission screens) and 3333 (a game opened from the games page). Ids 3-5: a checked tab
- * (tabButton0, 1, 2) shows its page (1, 0, 2; see GvrActivity.selectTab).
+ * GvrActivity's callbacks. Ids 0-2: results of the launchers under 1111 (screen capture consent: the recorder
+ * starts), 2222 (the setup page's permission screens: the preferences are announced, and the setup page
+ * reloads) and 3333 (a game opened from the games page: the modules are announced, and the games page reloads).
+ * Ids 3-5: a checked tab (tabButton0, 1, 2) shows its page (1, 0, 2; see GvrActivity.selectTab).
  */
 public class ActivityCallback implements ActivityResultCallback<ActivityResult>, OnCheckedChangeListener {
   public static final int[] TAB_PAGES = {1, 0, 2};
@@ -38,10 +39,10 @@ public class ActivityCallback implements ActivityResultCallback<ActivityResult>,
         }
         break;
       case 1:
-        activity.thirdPageFragment.refresh();
+        activity.sendBroadcast(new Intent("axcore.broadcast.PREFERENCES").setPackage(activity.getPackageName()));
         break;
       case 2:
-        activity.secondPageFragment.refresh();
+        activity.sendBroadcast(new Intent("axcore.broadcast.MODULES").setPackage(activity.getPackageName()));
         break;
     }
   }

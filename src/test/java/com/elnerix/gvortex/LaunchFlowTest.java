@@ -185,6 +185,7 @@ public class LaunchFlowTest {
     ShadowSettings.setCanDrawOverlays(true);
     shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
     shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals("Usage access: granted", usage.getText().toString());
     assertTrue(new config.AppConfig(app, false).isConfigured());
   }
