@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import model.AppItem;
 
-/** The booster's app carousel; tapping an app scrolls it to the centre, which selects it. */
+/** The booster's app carousel; tapping an app brings it to the centre, which selects it. */
 public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public final Context context;
   public final SpaceVortex vortex;
@@ -39,7 +39,14 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     AppItem app = (AppItem) list.get(position);
     ((ImageView) holder.itemView.findViewById(R.id.item_icon)).setImageDrawable(app.icon);
     ((TextView) holder.itemView.findViewById(R.id.item_name)).setText(app.appName);
-    holder.itemView.setOnClickListener(v -> vortex.appRecycler.smoothScrollToPosition(holder.getAdapterPosition()));
+    holder.itemView.setOnClickListener(v -> {
+      int[] distance = vortex.appListHolder.calculateDistanceToFinalSnap(vortex.appRecycler.getLayoutManager(), v);
+      if (distance[0] == 0 && distance[1] == 0) {
+        ScrollListener.select(vortex, list.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+      } else {
+        vortex.appRecycler.smoothScrollBy(distance[0], distance[1]);
+      }
+    });
   }
 
   @Override

@@ -83,22 +83,21 @@ public class SpaceVortexTest {
     assertEquals("1/1", vortex.listSizeText.getText().toString());
     assertEquals(1, vortex.appRecycler.getAdapter().getItemCount());
     vortex.appListButton.performClick();
+    idle(100);
 
-    vortex.appRecycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(130, View.MeasureSpec.EXACTLY));
-    vortex.appRecycler.layout(0, 0, 480, 130);
-    vortex.appRecycler.scrollBy(110, 0);
-    vortex.appRecycler.getChildAt(0);
-    ScrollListener listener = new ScrollListener(vortex, new android.media.SoundPool.Builder().build(), 1);
-    listener.onScrollStateChanged(vortex.appRecycler, 0);
-    assertEquals("com.example.racer", prefs.getString("sPkg", null));
+    // tapping the second app brings it to the centre, where it becomes the selected one
+    View second = vortex.appRecycler.getChildAt(1);
+    String name = ((TextView) second.findViewById(R.id.item_name)).getText().toString();
+    second.performClick();
+    idle(1000);
+    assertEquals(name, vortex.sNameText.getText().toString());
+    assertEquals(vortex.selectedPackage, prefs.getString("sPkg", null));
     assertEquals(1, prefs.getInt("sPos", -1));
-    assertEquals("Racer", vortex.sNameText.getText().toString());
 
     SpaceVortex again = start();
     idle(500);
-    assertEquals("com.example.racer", again.selectedPackage);
-    assertEquals("Racer", again.sNameText.getText().toString());
+    assertEquals(vortex.selectedPackage, again.selectedPackage);
+    assertEquals(name, again.sNameText.getText().toString());
   }
 
   @Test

@@ -64,6 +64,8 @@ public class StartApp {
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    File[] old = new File("target/screens").listFiles();
+    if (old != null) for (File screen : old) screen.delete();
     LocalServers.start(app);
     for (String game : System.getProperty("games", "").split(",")) {
       if (game.contains(":")) {
