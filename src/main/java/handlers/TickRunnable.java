@@ -2,17 +2,12 @@ package handlers;
 
 import android.app.ActivityManager;
 import android.os.BatteryManager;
-import android.os.SystemClock;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 import com.elnerix.gvortex.SpaceVortex;
-
-import config.AppConfig;
 
 import fps.FrameTimer;
 
-import net.RequestDispatcher;
+import tasks.StatsRunnable;
 
 /**
  * SpaceVortex's periodic figures: 0 the frames per second (every second, on frameHandler), 1 temperature,
@@ -52,15 +47,10 @@ public class TickRunnable implements Runnable {
     int free = memory.totalMem == 0 ? 0 : (int) (100 * memory.availMem / memory.totalMem);
     vortex.performText.setText(free + "%");
     vortex.fPerformText.setText(free + "%");
-    long sent = SystemClock.elapsedRealtime();
-    StringRequest ping = new StringRequest(Request.Method.GET,
-        AppConfig.setting(vortex, "ping_api", "http://connectivitycheck.gstatic.com/generate_204"), answer -> {
-          String ms = (SystemClock.elapsedRealtime() - sent) + " ms";
-          vortex.pingText.setText(ms);
-          vortex.fPingText.setText(ms);
-        }, error -> vortex.pingText.setText("-- ms"));
-    ping.setShouldCache(false);
-    new RequestDispatcher(vortex).enqueue(ping);
+    StatsRunnable.ping(vortex, ms -> {
+      vortex.pingText.setText(ms + " ms");
+      vortex.fPingText.setText(ms + " ms");
+    }, error -> vortex.pingText.setText("-- ms"));
     vortex.delayHandler.postDelayed(this, STATS_PERIOD_MS);
   }
 }

@@ -1,14 +1,18 @@
 package tasks;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.elnerix.gvortex.service.FInformation;
 import com.elnerix.gvortex.service.PingForegroundService;
 
 import config.AppConfig;
+
+import java.util.function.LongConsumer;
 
 import net.RequestDispatcher;
 
@@ -38,14 +42,18 @@ public class StatsRunnable implements Runnable {
       panel.handler.postDelayed(this, STATS_PERIOD_MS);
     } else if (id == 29) {
       PingForegroundService service = (PingForegroundService) host;
-      String address = AppConfig.setting(service, "ping_api", "http://connectivitycheck.gstatic.com/generate_204");
-      long sent = SystemClock.elapsedRealtime();
-      StringRequest ping = new StringRequest(Request.Method.GET, address,
-          answer -> lastPingMs = SystemClock.elapsedRealtime() - sent,
-          error -> Log.w("GVortex", "ping failed: " + address));
-      ping.setShouldCache(false);
-      new RequestDispatcher(service).enqueue(ping);
+      ping(service, ms -> lastPingMs = ms, error -> Log.w("GVortex", "ping failed", error));
       service.handler.postDelayed(this, PING_PERIOD_MS);
     }
+  }
+
+  /** A small request to the "ping_api" setting; the answer's round trip goes to onAnswer, in milliseconds. */
+  public static void ping(Context context, LongConsumer onAnswer, Response.ErrorListener onError) {
+    String address = AppConfig.setting(context, "ping_api", "http://connectivitycheck.gstatic.com/generate_204");
+    long sent = SystemClock.elapsedRealtime();
+    StringRequest ping = new StringRequest(Request.Method.GET, address,
+        answer -> onAnswer.accept(SystemClock.elapsedRealtime() - sent), onError);
+    ping.setShouldCache(false);
+    new RequestDispatcher(context).enqueue(ping);
   }
 }
