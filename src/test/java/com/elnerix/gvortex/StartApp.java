@@ -3,11 +3,14 @@ package com.elnerix.gvortex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -15,7 +18,9 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,24 +47,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The README's start command: starts the app under Robolectric from its launcher activity (or the class in
  * -Dstart, with -Dextras="key=value;key=value"), follows it the way it goes on, and prints what each screen
- * shows (visible texts, overlay windows, notifications, toasts), saving a PNG of each in target/screens.
- * Input of one's own: -Dgames="package:Label,..." installs games, -Dgrant=overlay,policy grants those
- * permissions, and -Dtaps="Label;id:view_id;..." taps, one after the other once the screens settle, a view
- * showing that text or having that id (on the screen or on an overlay window).
+ * shows (visible texts, dialogs, overlay windows, notifications, the toasts since the screen before), saving a
+ * PNG of each in target/screens. A screen outside the app that the app starts for a result is answered as a
+ * user who accepts would (a permission screen grants its permission). Input of one's own: -Dgames="package:Label,..."
+ * installs games, -Dgrant=overlay,usage,policy grants those permissions (none is granted otherwise),
+ * -Dtaps="Label;id:view_id;..." taps, one after the other once the screens settle, a view showing that text or
+ * having that id (on a dialog, the screen or an overlay window), and -Dcall=package.Class.method calls that
+ * static method with the started screen (or the app) as its Context.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
   private final List<Activity> activities = new ArrayList<>();
   private final Map<String, ServiceController<Service>> services = new HashMap<>();
-  private int screen;
+  private int screen, toastsPrinted;
+  private Dialog lastDialog;
 
   @Test
   public void start() throws Exception {
@@ -72,9 +83,8 @@ public class StartApp {
         install(app, game.substring(0, game.indexOf(':')), game.substring(game.indexOf(':') + 1), ApplicationInfo.CATEGORY_GAME);
       }
     }
-    String grant = System.getProperty("grant", "");
-    if (grant.contains("overlay")) ShadowSettings.setCanDrawOverlays(true);
-    if (grant.contains("policy")) shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+    grant(app, "usage", false);
+    for (String permission : System.getProperty("grant", "").split(",")) grant(app, permission, true);
     ArrayDeque<String> taps = new ArrayDeque<>();
     for (String tap : System.getProperty("taps", "").split(";")) if (!tap.isEmpty()) taps.add(tap);
     Intent intent = new Intent();
@@ -84,6 +94,7 @@ public class StartApp {
       if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1));
     }
     open(intent);
+    if (System.getProperty("call") != null) call(app, System.getProperty("call"));
     long quietUntil = System.currentTimeMillis() + Long.getLong("follow.ms", 8000);
     while (System.currentTimeMillis() < quietUntil || !taps.isEmpty()) {
       if (System.currentTimeMillis() >= quietUntil) {
@@ -92,6 +103,10 @@ public class StartApp {
       }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       endStoppedServices(app);
+      if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != lastDialog) {
+        lastDialog = ShadowDialog.getLatestDialog();
+        show(lastDialog.getContext(), "dialog");
+      }
       Intent next = shadowOf(app).getNextStartedActivity();
       if (next == null) next = shadowOf(app).getNextStartedService();
       if (next != null && next.getComponent() != null
@@ -99,7 +114,7 @@ public class StartApp {
         open(next);
         quietUntil = System.currentTimeMillis() + Long.getLong("follow.ms", 8000);
       } else if (next != null) {
-        System.out.println("== leaves the app: " + next);
+        answer(app, next);
       }
       Thread.sleep(50);
     }
@@ -108,6 +123,43 @@ public class StartApp {
     }
     if (activities.isEmpty()) show(app, "end of run");
     LocalServers.stop();
+  }
+
+  private static void grant(Application app, String permission, boolean granted) {
+    if (permission.equals("overlay")) ShadowSettings.setCanDrawOverlays(granted);
+    if (permission.equals("policy")) shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(granted);
+    if (permission.equals("usage")) shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+        Process.myUid(), app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
+  }
+
+  /** Answers a screen outside the app that the top screen started for a result, as a user who accepts would. */
+  private void answer(Application app, Intent next) throws Exception {
+    Activity top = null;
+    for (Activity activity : activities) if (!activity.isFinishing()) top = activity;
+    Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+        "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));
+    if (top == null || (int) ReflectionHelpers.getField(asked, "requestCode") < 0) {
+      System.out.println("== leaves the app: " + next);
+      return;
+    }
+    if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) grant(app, "overlay", true);
+    if (Settings.ACTION_USAGE_ACCESS_SETTINGS.equals(next.getAction())) grant(app, "usage", true);
+    if (Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS.equals(next.getAction())) grant(app, "policy", true);
+    shadowOf(top).receiveResult(next, Activity.RESULT_OK, new Intent());
+    System.out.println("== answered " + next + ": RESULT_OK");
+    shadowOf(Looper.getMainLooper()).idle();
+    show(top, "after answer");
+  }
+
+  /** Calls a static method that takes a Context, as other code would. */
+  private void call(Application app, String method) throws Exception {
+    int dot = method.lastIndexOf('.');
+    Context context = app;
+    for (Activity activity : activities) if (!activity.isFinishing()) context = activity;
+    System.out.println("== call " + method);
+    Class.forName(method.substring(0, dot)).getMethod(method.substring(dot + 1), Context.class).invoke(null, context);
+    shadowOf(Looper.getMainLooper()).idle();
+    show(context, "after call " + method.substring(dot + 1));
   }
 
   /** Ends the services that stopped themselves or were stopped. */
@@ -144,7 +196,10 @@ public class StartApp {
 
   /** Taps the view with that text (or "id:name") on the last screen or an overlay window. */
   private void tap(Application app, String target) throws Exception {
+    Context shown = app;
+    for (Activity activity : activities) if (!activity.isFinishing()) shown = activity;
     List<View> roots = new ArrayList<>();
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) if (showing(dialog)) roots.add(dialog.getWindow().getDecorView());
     for (int i = activities.size() - 1; i >= 0; i--) {
       if (!activities.get(i).isFinishing()) roots.add(activities.get(i).getWindow().getDecorView());
     }
@@ -161,8 +216,6 @@ public class StartApp {
       found.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
     shadowOf(Looper.getMainLooper()).idle();
-    Context shown = app;
-    for (Activity activity : activities) if (!activity.isFinishing()) shown = activity;
     show(shown, "after tap " + target);
   }
 
@@ -216,8 +269,15 @@ public class StartApp {
       printTexts(root, "   ");
       save(root, screen + "-" + name);
     }
-    WindowManager windows = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     int n = 0;
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (!showing(dialog)) continue;
+      System.out.println("   dialog " + (++n) + ":");
+      printTexts(dialog.getWindow().getDecorView(), "     ");
+      save(dialog.getWindow().getDecorView(), screen + "-" + name + "-dialog" + n);
+    }
+    WindowManager windows = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    n = 0;
     for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
       if (overlay.getLayoutParams() instanceof WindowManager.LayoutParams
           && ((WindowManager.LayoutParams) overlay.getLayoutParams()).type
@@ -232,10 +292,27 @@ public class StartApp {
       System.out.println("   notification " + posted.getId() + ": "
           + posted.getNotification().extras.getCharSequence("android.title") + " / "
           + posted.getNotification().extras.getCharSequence("android.text"));
+      if (posted.getNotification().actions != null) {
+        for (android.app.Notification.Action action : posted.getNotification().actions) System.out.println("     action: " + action.title);
+      }
     }
-    for (android.widget.Toast toast : shadowOf((Application) context.getApplicationContext()).getShownToasts()) {
-      System.out.println("   toast: " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : "custom"));
+    List<android.widget.Toast> toasts = shadowOf((Application) context.getApplicationContext()).getShownToasts();
+    for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+      android.widget.Toast toast = toasts.get(toastsPrinted);
+      if (toast.getView() == null) {
+        System.out.println("   toast: \"" + ReflectionHelpers.getField(Shadow.extract(toast), "text") + "\"");
+      } else {
+        System.out.println("   toast with its own view:");
+        printTexts(toast.getView(), "     ");
+      }
     }
+  }
+
+  /** A dialog shows until it is dismissed or its screen ends. */
+  private static boolean showing(Dialog dialog) {
+    Context owner = dialog.getContext();
+    while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+    return dialog.isShowing() && !(owner instanceof Activity && ((Activity) owner).isFinishing());
   }
 
   private static void printTexts(View view, String indent) {
