@@ -29,7 +29,7 @@ public class AppConfig {
 
   public static boolean hasUsageAccess(Context context) {
     AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
-    return appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+    return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
         context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
   }
 

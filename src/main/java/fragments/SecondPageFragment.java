@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +32,8 @@ import org.json.JSONObject;
 
 /**
  * The games page: the installed games (category game, or listed in assets/gamelist.txt). Tapping one boosts
- * it (FBoosting), starts the game panel for it (FSpaceButton) and opens it through RefreshActivity (3333).
+ * it (FBoosting), starts the game panel for it (FSpaceButton) and opens it through RefreshActivity (3333);
+ * without drawing over other apps it asks for that first (2222).
  */
 public class SecondPageFragment extends Fragment {
   public static final String BOOSTING = "com.elnerix.gvortex.service.FBoosting";
@@ -71,6 +74,12 @@ public class SecondPageFragment extends Fragment {
 
   public void boost(String packageName, String appName) {
     Context context = requireContext();
+    if (!Settings.canDrawOverlays(context)) {
+      // the boost and the panel are overlay windows: ask for drawing over other apps first, as the setup page does
+      ((GvrActivity) requireActivity()).resultRegistry.launch(2222, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+          Uri.parse("package:" + context.getPackageName())));
+      return;
+    }
     String data;
     try {
       data = new JSONObject().put("package", packageName).put("appName", appName).toString();

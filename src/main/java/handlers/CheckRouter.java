@@ -37,7 +37,7 @@ public class CheckRouter implements CompoundButton.OnCheckedChangeListener {
     boolean stored = vortex.prefs.getBoolean(key, id == 0);
     if (stored == checked) return;
     vortex.prefsEditor.putBoolean(key, checked).apply();
-    if (id == 1 && checked
+    if ((id == 1 || id == 6) && checked
         && !NotificationManagerCompat.getEnabledListenerPackages(vortex).contains(vortex.getPackageName())) {
       // game focus works through the notification listener (VortexNotificationService)
       vortex.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));

@@ -47,6 +47,8 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
     vortex.selectedAppFound = true;
     vortex.prefsEditor.putString("sPkg", app.packageName).putInt("sPos", position).apply();
     vortex.setAppHeader(app.appName, app.icon, app.background);
+    // refreshToggles shows the floating button by toggling it: take it off first, so that it stays while game assist is on
+    if (vortex.fButtonView.getParent() != null) vortex.windowManager.removeViewImmediate(vortex.fButtonView);
     vortex.refreshToggles();
     if (!vortex.adCache.containsKey(app.packageName)) vortex.fetchAd(app.packageName, new HashMap());
     if (changed) vortex.animateMenu(true);

@@ -148,9 +148,14 @@ public class LaunchFlowTest {
   }
 
   @Test
-  public void tappingAGameBoostsItStartsItsPanelAndOpensIt() {
+  public void tappingAGameAsksForOverlaysOrBoostsItStartsItsPanelAndOpensIt() {
     StartApp.install(app, "com.example.game", "com.example.game", ApplicationInfo.CATEGORY_GAME);
     GvrActivity activity = mainScreen();
+    activity.secondPageFragment.list.getChildAt(0).performClick();
+    assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    assertNull(shadowOf(app).getNextStartedService());
+
+    ShadowSettings.setCanDrawOverlays(true);
     activity.secondPageFragment.list.getChildAt(0).performClick();
 
     Intent boost = shadowOf(app).getNextStartedService();

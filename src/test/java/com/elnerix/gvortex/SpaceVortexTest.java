@@ -248,6 +248,8 @@ public class SpaceVortexTest {
     SpaceVortex vortex = startWithGameSelected();
     vortex.gAssistSwitch.setChecked(true);
     assertTrue(vortex.fButtonView.getParent() != null);
+    ScrollListener.select(vortex, vortex.systemApps.get(1), 1);
+    assertTrue(vortex.fButtonView.getParent() != null);
     View button = vortex.fButtonView.findViewById(R.id.btn_showfmenu);
     GamePanelTest.tap(button, 0);
     assertTrue(vortex.fMenuView.getParent() != null);
@@ -257,6 +259,8 @@ public class SpaceVortexTest {
     assertEquals(" / 120", vortex.fModPowerText.getText().toString());
     vortex.fAimSwitch.setChecked(true);
     assertTrue(vortex.crosshairView.getParent() != null);
+    vortex.fGModeSwitch.setChecked(true);
+    assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(vortex).getNextStartedActivity().getAction());
 
     idle(2100);
     assertTrue(vortex.tempText.getText().toString().endsWith("°C"));
