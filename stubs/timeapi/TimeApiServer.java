@@ -13,8 +13,8 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Stand-in for the public time API that InitActivity asks (GET /api/timezone/&lt;zone&gt;). It runs on this
- * machine and answers from this machine's clock for the zone asked: the JSON fields TimeResultHandler reads.
+ * Stand-in for the public time API that InitActivity asks (GET /api/timezone/&lt;zone&gt;): a local server
+ * answering from the clock of the machine it runs on for the zone asked, with the JSON fields TimeResultHandler reads.
  * An unknown zone gets 404. Runs and tests point the "time_api" setting (config.AppConfig) at it.
  */
 public final class TimeApiServer {

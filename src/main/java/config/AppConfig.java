@@ -9,11 +9,9 @@ import android.provider.Settings;
 /** The app's configuration: its settings and whether the permissions its services need are granted. */
 public class AppConfig {
   public final Context context;
-  public final boolean verbose;
 
   public AppConfig(Context context, boolean verbose) {
     this.context = context;
-    this.verbose = verbose;
   }
 
   /** Hands back its argument: the app keeps its own names as they are given. */

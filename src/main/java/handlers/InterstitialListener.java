@@ -1,10 +1,7 @@
 package handlers;
 
-import android.util.Log;
-
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxError;
 import com.elnerix.gvortex.SpaceVortex;
 
 /** The interstitial: once shown, the next one loads. */
@@ -22,10 +19,5 @@ public class InterstitialListener implements MaxAdListener {
   @Override
   public void onAdHidden(MaxAd ad) {
     vortex.interstitialAd.loadAd();
-  }
-
-  @Override
-  public void onAdLoadFailed(String adUnitId, MaxError error) {
-    Log.w("GVortex", "interstitial failed to load: " + error.getMessage());
   }
 }

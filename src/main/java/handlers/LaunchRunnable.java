@@ -21,8 +21,7 @@ public class LaunchRunnable implements Runnable {
   public final SpaceVortex vortex;
   public final SoundPool soundPool;
   public final int soundId;
-  public final AnimatorSet scaleUp, slideUp;
-  public final RelativeLayout launchLayout;
+  public final AnimatorSet scaleUp;
   public final WindowManager windowManager;
 
   public LaunchRunnable(SpaceVortex vortex, SoundPool soundPool, int soundId, AnimatorSet scaleUp,
@@ -31,8 +30,6 @@ public class LaunchRunnable implements Runnable {
     this.soundPool = soundPool;
     this.soundId = soundId;
     this.scaleUp = scaleUp;
-    this.slideUp = slideUp;
-    this.launchLayout = launchLayout;
     this.windowManager = windowManager;
   }
 

@@ -1,10 +1,8 @@
 package handlers;
 
-import android.util.Log;
 import android.view.View;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.elnerix.gvortex.SpaceVortex;
@@ -48,10 +46,5 @@ public class RewardListener implements MaxRewardedAdListener {
   @Override
   public void onAdHidden(MaxAd ad) {
     vortex.loadRewarded();
-  }
-
-  @Override
-  public void onAdLoadFailed(String adUnitId, MaxError error) {
-    Log.w("GVortex", "rewarded ad failed to load: " + error.getMessage());
   }
 }

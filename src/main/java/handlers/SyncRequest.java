@@ -12,14 +12,9 @@ import java.util.Map;
 
 /** Fetches an app's data from the sync server (the "sync_api" setting followed by the package name). */
 public class SyncRequest extends StringRequest {
-  public final String packageName;
-  public final Map adData;
-
   public SyncRequest(String packageName, g_2 onSuccess, u_2 onError, Map adData, Context context, int method) {
     super(method, AppConfig.setting(context, "sync_api", "https://sync.gvortex.invalid/apps/") + packageName,
         onSuccess, onError);
-    this.packageName = packageName;
-    this.adData = adData;
     setShouldCache(false);
   }
 }

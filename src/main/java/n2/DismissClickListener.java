@@ -7,11 +7,9 @@ import com.elnerix.gvortex.service.FInformationMenu;
 /** Closes the information menu: 0 its done button, 1 a tap outside it. */
 public class DismissClickListener implements View.OnClickListener {
   public final FInformationMenu menu;
-  public final int id;
 
   public DismissClickListener(FInformationMenu menu, int id) {
     this.menu = menu;
-    this.id = id;
   }
 
   @Override

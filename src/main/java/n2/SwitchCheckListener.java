@@ -7,11 +7,9 @@ import com.elnerix.gvortex.service.FInformationMenu;
 /** A switch of the information menu (0 CPU ... 5 time) changed: the panel shows the new set of items. */
 public class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
   public final FInformationMenu menu;
-  public final int id;
 
   public SwitchCheckListener(FInformationMenu menu, int id) {
     this.menu = menu;
-    this.id = id;
   }
 
   @Override

@@ -26,7 +26,6 @@ public class StatsRunnable implements Runnable {
 
   public final Object host;
   public final int id;
-  public long lastPingMs = -1;
 
   public StatsRunnable(Object host, int id) {
     this.host = host;
@@ -42,7 +41,7 @@ public class StatsRunnable implements Runnable {
       panel.handler.postDelayed(this, STATS_PERIOD_MS);
     } else if (id == 29) {
       PingForegroundService service = (PingForegroundService) host;
-      ping(service, ms -> lastPingMs = ms, error -> Log.w("GVortex", "ping failed", error));
+      ping(service, ms -> { }, error -> Log.w("GVortex", "ping failed", error));
       service.handler.postDelayed(this, PING_PERIOD_MS);
     }
   }

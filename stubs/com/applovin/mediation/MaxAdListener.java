@@ -7,6 +7,4 @@ public interface MaxAdListener {
   void onAdDisplayed(MaxAd ad);
 
   void onAdHidden(MaxAd ad);
-
-  void onAdLoadFailed(String adUnitId, MaxError error);
 }

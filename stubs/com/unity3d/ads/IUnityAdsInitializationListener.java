@@ -3,6 +3,4 @@ package com.unity3d.ads;
 /** Stand-in for the Unity Ads SDK's initialization listener (see UnityAds). */
 public interface IUnityAdsInitializationListener {
   void onInitializationComplete();
-
-  void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message);
 }

@@ -3,12 +3,9 @@ package com.unity3d.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the Unity Ads SDK (not served by the registries here): an ad service is not rebuilt.
- * initialize starts at once and tells the listener so.
+ * Stand-in for the Unity Ads SDK, an ad service: initialize starts at once and tells the listener so.
  */
 public final class UnityAds {
-  public enum UnityAdsInitializationError { INTERNAL_ERROR }
-
   private UnityAds() {}
 
   public static void initialize(Context context, String gameId, boolean testMode,

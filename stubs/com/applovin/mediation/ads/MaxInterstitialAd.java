@@ -6,17 +6,15 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 
 /**
- * Stand-in for AppLovin MAX's interstitial ad (an ad service is not rebuilt here): it loads and shows at once,
- * telling the listener that the code registers.
+ * Stand-in for AppLovin MAX's interstitial ad, an ad service: it loads and shows at once, telling the listener
+ * that the code registers.
  */
 public class MaxInterstitialAd {
-  public final String adUnitId;
+  private final MaxAd ad = new MaxAd() {};
   public MaxAdListener listener;
   public boolean ready;
 
-  public MaxInterstitialAd(String adUnitId, Activity activity) {
-    this.adUnitId = adUnitId;
-  }
+  public MaxInterstitialAd(String adUnitId, Activity activity) {}
 
   public void setListener(MaxAdListener listener) {
     this.listener = listener;
@@ -24,7 +22,7 @@ public class MaxInterstitialAd {
 
   public void loadAd() {
     ready = true;
-    if (listener != null) listener.onAdLoaded(ad());
+    if (listener != null) listener.onAdLoaded(ad);
   }
 
   public boolean isReady() {
@@ -34,11 +32,7 @@ public class MaxInterstitialAd {
   public void showAd() {
     ready = false;
     if (listener == null) return;
-    listener.onAdDisplayed(ad());
-    listener.onAdHidden(ad());
-  }
-
-  MaxAd ad() {
-    return () -> adUnitId;
+    listener.onAdDisplayed(ad);
+    listener.onAdHidden(ad);
   }
 }

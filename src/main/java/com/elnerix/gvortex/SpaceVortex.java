@@ -1177,7 +1177,10 @@ public class SpaceVortex extends BaseActivity {
                 }
             }
             // the counts are known only now that the lists are filled
-            userLabel.setLength(2); userLabel.append(userList.size()); gameLabel.setLength(2); gameLabel.append(gameList.size());
+            userLabel.setLength(2);
+            userLabel.append(userList.size());
+            gameLabel.setLength(2);
+            gameLabel.append(gameList.size());
             if (gameList.isEmpty() && systemCount == 0) {
                 appListMode = true;
                 appListButton.setVisibility(View.GONE);

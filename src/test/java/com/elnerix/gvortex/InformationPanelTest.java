@@ -4,7 +4,6 @@ import static com.elnerix.gvortex.GamePanelTest.idle;
 import static com.elnerix.gvortex.GamePanelTest.overlays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +18,12 @@ import com.elnerix.gvortex.service.FInformation;
 import com.elnerix.gvortex.service.FInformationMenu;
 import com.elnerix.gvortex.service.PingForegroundService;
 import com.google.android.material.datepicker.h_2;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +40,6 @@ public class InformationPanelTest {
   @After
   public void stop() {
     FInformation.isRunning = false;
-    LocalServers.stop();
   }
 
   private FInformation panel(Intent intent) {
@@ -101,7 +103,16 @@ public class InformationPanelTest {
 
   @Test
   public void pingStabilizerPingsWhileItLivesAndItsActionStopsIt() throws Exception {
-    LocalServers.start(app);
+    CountDownLatch pinged = new CountDownLatch(1);
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", exchange -> {
+      pinged.countDown();
+      exchange.sendResponseHeaders(204, -1);
+      exchange.close();
+    });
+    server.start();
+    app.getSharedPreferences("settings", 0).edit()
+        .putString("ping_api", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
     ServiceController<PingForegroundService> controller = Robolectric.buildService(PingForegroundService.class);
     PingForegroundService service = controller.create().startCommand(0, 1).get();
     Notification shown = shadowOf(service).getLastForegroundNotification();
@@ -109,11 +120,12 @@ public class InformationPanelTest {
     assertEquals("Stop Stabilizer", shown.actions[0].title.toString());
 
     long end = System.currentTimeMillis() + 10000;
-    while (service.pingRunnable.lastPingMs < 0 && System.currentTimeMillis() < end) {
+    while (pinged.getCount() > 0 && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       Thread.sleep(20);
     }
-    assertNotEquals(-1, service.pingRunnable.lastPingMs);
+    server.stop(0);
+    assertEquals(0, pinged.getCount());
 
     shown.actions[0].actionIntent.send();
     controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);

@@ -13,14 +13,10 @@ import java.util.Map;
 public class u_2 implements Response.ErrorListener {
   public final SpaceVortex vortex;
   public final String packageName;
-  public final Map adData;
-  public final int id;
 
   public u_2(SpaceVortex vortex, String packageName, Map adData, int id) {
     this.vortex = vortex;
     this.packageName = packageName;
-    this.adData = adData;
-    this.id = id;
   }
 
   @Override

@@ -11,13 +11,11 @@ import java.util.Map;
 /** The sync server's answer for an app: kept in the booster's cache; the sync view goes. */
 public class g_2 implements Response.Listener<String> {
   public final SpaceVortex vortex;
-  public final Context context;
   public final String packageName;
   public final Map adData;
 
   public g_2(SpaceVortex vortex, Context context, String packageName, Map adData) {
     this.vortex = vortex;
-    this.context = context;
     this.packageName = packageName;
     this.adData = adData;
   }
