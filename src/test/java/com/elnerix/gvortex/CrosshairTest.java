@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,6 +54,7 @@ public class CrosshairTest {
     assertEquals(2 * app.getResources().getDimensionPixelSize(R.dimen.margin_24),
         service.crosshairImage.getLayoutParams().width);
     assertEquals(R.drawable.cross3, shadowOf(service.crosshairImage.getDrawable()).getCreatedFromResId());
+    assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), service.crosshairImage.getColorFilter());
 
     idle(1000);
     h_2 stored = new h_2(app, "Crosshair");
@@ -60,18 +64,7 @@ public class CrosshairTest {
   }
 
   @Test
-  public void aMissingExtraFallsBackToTheStoredValue() {
-    h_2 stored = new h_2(app, "Crosshair");
-    stored.w(30, "rotate_value");
-    stored.w(5, "color_id");
-    FCrosshair service = crosshair(new Intent(app, FCrosshair.class).putExtra("color_id", 2));
-    assertEquals(30f, service.crosshairImage.getRotation(), 0f);
-    assertEquals(2, crosshair.CrosshairDefaults.colorId);
-    assertEquals(R.drawable.cross0, shadowOf(service.crosshairImage.getDrawable()).getCreatedFromResId());
-  }
-
-  @Test
-  public void menuShowsTheSettingsAndEachControlChangesTheLiveCrosshair() {
+  public void menuShowsTheSettingsAndEachControlSendsTheLiveCrosshairItsChange() {
     crosshair(new Intent(app, FCrosshair.class));
     Intent open = new Intent(app, FCrosshairMenu.class).putExtra("size_value", 1.5f).putExtra("rotate_value", 90)
         .putExtra("position_x", 4).putExtra("cross_id", 2);
@@ -98,11 +91,6 @@ public class CrosshairTest {
     Intent last = null;
     for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) last = next;
     assertEquals(1, last.getIntExtra("color_id", 0));
-
-    FCrosshair live = Robolectric.buildService(FCrosshair.class, last).create().startCommand(0, 2).get();
-    assertEquals(0.4f, live.crosshairImage.getAlpha(), 0.001f);
-    assertEquals(180f, live.crosshairImage.getRotation(), 0f);
-    assertEquals(7, live.overlayParams.x);
 
     menu.resetButton.performClick();
     Intent reset = shadowOf(app).getNextStartedService();

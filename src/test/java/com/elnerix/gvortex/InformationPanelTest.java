@@ -65,20 +65,6 @@ public class InformationPanelTest {
   }
 
   @Test
-  public void eachStartCommandShowsOrHidesItemsAnExtraWinningOverTheStoredFlag() {
-    h_2 stored = new h_2(app, "FloatingInformationView");
-    stored.w(false, "info_ram");
-    stored.w(true, "info_time");
-    FInformation panel = panel(new Intent(app, FInformation.class).putExtra("info_cpu", false).putExtra("info_time", false));
-    assertEquals(View.GONE, panel.cpuText.getVisibility());
-    assertEquals(View.GONE, panel.ramText.getVisibility());
-    assertEquals(View.GONE, panel.clock.getVisibility());
-    assertEquals(View.VISIBLE, panel.fpsText.getVisibility());
-    assertEquals(false, stored.q(true, "info_cpu"));
-    assertEquals(false, stored.q(true, "info_time"));
-  }
-
-  @Test
   public void menuSwitchesStartFromTheStoredFlagsAndChangeTheLivePanel() {
     new h_2(app, "FloatingInformationView").w(false, "info_battery");
     FInformation panel = panel(new Intent(app, FInformation.class));

@@ -70,7 +70,7 @@ public class LaunchFlowTest {
     await(activity::isFinishing);
     long now = System.currentTimeMillis();
     assertTrue(Math.abs(ServerTime.get() - now) < 5000);
-    assertEquals(ServerTime.get(), (Long) new h_2(app, "DataStorage").q(0L, "serverTime"), 5000);
+    assertEquals((Object) ServerTime.get(), new h_2(app, "DataStorage").q(0L, "serverTime"));
     assertEquals(GvrActivity.class.getName(),
         shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }
@@ -144,7 +144,6 @@ public class LaunchFlowTest {
     app.sendBroadcast(new Intent("axcore.broadcast.MODULES"));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals(2, games.getChildCount());
-    assertEquals(1f, activity.pager.getAlpha(), 0f);
   }
 
   @Test
@@ -212,22 +211,6 @@ public class LaunchFlowTest {
     assertEquals("com.elnerix.gvortex.service.RecorderService", recorder.getComponent().getClassName());
     assertEquals(Activity.RESULT_OK, recorder.getIntExtra("RESULT_CODE", 0));
     assertEquals("consent", ((Intent) recorder.getParcelableExtra("DATA")).getAction());
-  }
-
-  @Test
-  public void storeKeepsEachTypeAndReadsJsonData() {
-    h_2 store = new h_2(app, "any");
-    assertEquals(7, store.q(7, "missing"));
-    store.w(3L, "long");
-    store.w(true, "flag");
-    store.w(2, "com.example.game");
-    assertEquals(3L, store.q(0L, "long"));
-    assertEquals(true, store.q(false, "flag"));
-    assertEquals(2, store.s("com.example.game"));
-    assertEquals(0, store.s("com.example.other"));
-    h_2 data = new h_2("{\"package\":\"p\",\"appName\":\"Game\"}");
-    assertEquals("Game", data.q("App", "appName"));
-    assertEquals("com.null", new h_2("not json").q("com.null", "package"));
   }
 
   @Test

@@ -15,8 +15,7 @@ final class LocalServers {
     time.start();
     context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
         .putString("time_api", time.address())
-        .putString("ping_api", time.address() + "UTC")
-        .putString("sync_api", time.address()).commit();
+        .putString("ping_api", time.address() + "UTC").commit();
   }
 
   static void stop() {

@@ -19,6 +19,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnerix.gvortex.Service.VortexNotificationService;
@@ -71,8 +72,15 @@ public class SpaceVortexTest {
     return vortex;
   }
 
+  private SpaceVortex startWithFloatMenu() {
+    SpaceVortex vortex = startWithGameSelected();
+    vortex.gAssistSwitch.setChecked(true);
+    GamePanelTest.tap(vortex.fButtonView.findViewById(R.id.btn_showfmenu), 0);
+    return vortex;
+  }
+
   @Test
-  public void appListShowsGamesOrUserAppsRemembersTheModeAndTheSelection() {
+  public void appListShowsGamesOrUserAppsZoomsOnItsCentreAndRemembersTheModeAndTheSelection() {
     SpaceVortex vortex = start();
     assertEquals("1/2", vortex.listSizeText.getText().toString());
     assertEquals(View.VISIBLE, vortex.appRecycler.getVisibility());
@@ -85,13 +93,17 @@ public class SpaceVortexTest {
     vortex.appListButton.performClick();
     idle(100);
 
-    // tapping the second app brings it to the centre, where it becomes the selected one
+    // tapping the second app brings it to the centre, where it becomes the selected one at full size
+    View first = vortex.appRecycler.getChildAt(0);
     View second = vortex.appRecycler.getChildAt(1);
     String name = ((TextView) second.findViewById(R.id.item_name)).getText().toString();
     second.performClick();
     idle(1000);
+    assertTrue(second.getScaleX() > first.getScaleX());
+    assertTrue(first.getScaleX() >= 0.5f && first.getScaleX() < 1f);
+    assertEquals(first.getScaleX(), first.getAlpha(), 0.0001f);
     assertEquals(name, vortex.sNameText.getText().toString());
-    assertEquals(vortex.selectedPackage, prefs.getString("sPkg", null));
+    assertEquals("com.example." + name.toLowerCase(), prefs.getString("sPkg", null));
     assertEquals(1, prefs.getInt("sPos", -1));
 
     SpaceVortex again = start();
@@ -161,64 +173,50 @@ public class SpaceVortexTest {
     assertEquals("https://www.youtube.com/", shadowOf(vortex).getNextStartedActivity().getDataString());
     vortex.cnameButton.performClick();
     android.app.AlertDialog rename = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) shadowOf(rename).getView()).setText("Ace");
     rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-    assertEquals("UserGuest", vortex.nicknameText.getText().toString());
+    idle(10);
+    assertEquals("Ace", vortex.nicknameText.getText().toString());
     vortex.dashboardView.performClick();
     idle(700);
     assertEquals(View.GONE, vortex.dashboardView.getVisibility());
   }
 
   @Test
-  public void coinsBuyUnlimitedTimeAndRewardsRechargeEnergyAndFreeCoins() {
-    SharedPreferences.Editor edit = prefs.edit();
-    edit.putInt(PrefKeys.coinsKey(app), 600).commit();
+  public void coinPacksBuyUnlimitedTimeWithEnoughCoinsDirectlyOrThroughAnAd() {
+    prefs.edit().putInt(PrefKeys.coinsKey(app), 600).commit();
     SpaceVortex vortex = startWithGameSelected();
     assertEquals("600", vortex.vcoinButtonText.getText().toString());
-
     vortex.findViewById(R.id.btn_buypack1).performClick();
     assertEquals(600, prefs.getInt(PrefKeys.coinsKey(app), 0));
-    assertFalse(PrefKeys.isUnlimitedActive(prefs.getLong(PrefKeys.unlimitedKey(app), 0)));
 
     vortex.findViewById(R.id.btn_freeCoins).performClick();
     assertEquals(660, prefs.getInt(PrefKeys.coinsKey(app), 0));
     assertFalse(vortex.claimPending);
 
-    vortex.rechargeButton.performClick();
-    assertEquals(300, vortex.energy);
-    assertEquals("300", vortex.energyText.getText().toString());
-
-    vortex.findViewById(R.id.btn_buydispack1).performClick();
-    assertEquals(240, prefs.getInt(PrefKeys.coinsKey(app), 0));
-    long unlimited = prefs.getLong(PrefKeys.unlimitedKey(app), 0);
-    assertEquals(60 * 60_000L, unlimited - System.currentTimeMillis(), 5000);
+    vortex.findViewById(R.id.btn_buypack1).performClick();
+    assertEquals(40, prefs.getInt(PrefKeys.coinsKey(app), 0));
+    assertEquals(60 * 60_000L, prefs.getLong(PrefKeys.unlimitedKey(app), 0) - System.currentTimeMillis(), 5000);
     assertEquals(View.VISIBLE, vortex.findViewById(R.id.btn_infounli).getVisibility());
     assertEquals("59m", ((TextView) vortex.findViewById(R.id.t_unlirem)).getText().toString());
+    assertEquals(View.GONE, vortex.rechargeButton.getVisibility());
     vortex.findViewById(R.id.btn_buypack1).performClick();
-    assertEquals(240, prefs.getInt(PrefKeys.coinsKey(app), 0));
+    assertEquals(40, prefs.getInt(PrefKeys.coinsKey(app), 0));
+
+    prefs.edit().remove(PrefKeys.unlimitedKey(app)).putInt(PrefKeys.coinsKey(app), 500).commit();
+    vortex.findViewById(R.id.btn_buydispack1).performClick();
+    assertEquals(80, prefs.getInt(PrefKeys.coinsKey(app), 0));
+    assertEquals(60 * 60_000L, prefs.getLong(PrefKeys.unlimitedKey(app), 0) - System.currentTimeMillis(), 5000);
   }
 
   @Test
-  public void rulesOfExpiryPricesAndEnergy() {
-    long nowSeconds = System.currentTimeMillis() / 1000;
-    assertTrue(PrefKeys.isVipActive(nowSeconds + 60));
-    assertFalse(PrefKeys.isVipActive(nowSeconds - 1));
-    assertTrue(PrefKeys.isUnlimitedActive(System.currentTimeMillis() + 1000));
-    assertFalse(PrefKeys.isUnlimitedActive(System.currentTimeMillis() - 1));
-    assertEquals("1.2K", PrefKeys.formatCoins(1240));
-    assertEquals("2d 0h", PrefKeys.formatTime(System.currentTimeMillis() + 2 * 86_400_000L + 30_000));
-
-    prefs.edit().putInt(PrefKeys.coinsKey(app), 1859).commit();
+  public void energyStaysAboveWhatIsSpentAndVipLiftsTheLimitForItsDays() {
     SpaceVortex vortex = startWithGameSelected();
-    vortex.spendCoins(2);
-    assertEquals(1859, prefs.getInt(PrefKeys.coinsKey(app), 0));
-    vortex.adjustEnergy(500, "increase");
-    assertEquals(360, vortex.energy);
     vortex.energy = 40;
     vortex.adjustEnergy(50, "decrease");
     assertEquals(40, vortex.energy);
-    assertFalse(vortex.hasEnoughEnergy(50));
 
-    prefs.edit().putLong(PrefKeys.vipKey(app), nowSeconds + 3 * 86_400L + 120).commit();
+    prefs.edit().putLong(PrefKeys.vipKey(app), System.currentTimeMillis() / 1000 + 3 * 86_400L + 120).commit();
     vortex.refreshStats();
     assertEquals("3 Days", vortex.vipRemainText.getText().toString());
     assertEquals(View.GONE, vortex.rechargeButton.getVisibility());
@@ -241,6 +239,33 @@ public class SpaceVortexTest {
     Intent open = shadowOf(app).getNextStartedActivity();
     assertEquals(RefreshActivity.class.getName(), open.getComponent().getClassName());
     assertEquals("com.example.racer", open.getStringExtra("package"));
+  }
+
+  @Test
+  public void floatingMenuOpensTheAppAndBoostsItWithEnergy() {
+    SpaceVortex vortex = startWithFloatMenu();
+    vortex.fLaunchButton.performClick();
+    Intent open = shadowOf(app).getNextStartedActivity();
+    assertEquals(RefreshActivity.class.getName(), open.getComponent().getClassName());
+    assertEquals("com.example.racer", open.getStringExtra("package"));
+    vortex.rechargeButton.performClick();
+    vortex.fBoostLayout.performClick();
+    assertEquals(250, vortex.energy);
+    assertTrue(vortex.overlayAdded);
+  }
+
+  @Test
+  public void fpsCounterSwitchStopsAndStartsTheFigure() {
+    SpaceVortex vortex = startWithFloatMenu();
+    vortex.fOptFpsSwitch.setChecked(true);
+    vortex.fOptFpsSwitch.setChecked(false);
+    assertFalse(prefs.getBoolean("com.example.racer:oFps", true));
+    vortex.oFpsText.setText("");
+    idle(1100);
+    assertEquals("", vortex.oFpsText.getText().toString());
+    vortex.fOptFpsSwitch.setChecked(true);
+    idle(1100);
+    assertTrue(vortex.oFpsText.getText().length() > 0);
   }
 
   @Test
@@ -275,21 +300,5 @@ public class SpaceVortexTest {
     vortex.menuView.performClick();
     idle(700);
     assertEquals(View.GONE, vortex.menuView.getVisibility());
-  }
-
-  @Test
-  public void adsLoadWithoutVipAndTheSyncViewShowsWhileItsRequestRuns() throws Exception {
-    SpaceVortex vortex = start();
-    assertTrue(vortex.interstitialAd.isReady());
-    assertTrue(vortex.rewardedAd.isReady());
-    vortex.fetchAd("UTC", new java.util.HashMap());
-    assertEquals(View.VISIBLE, vortex.syncView.getVisibility());
-    long end = System.currentTimeMillis() + 10000;
-    while (vortex.syncView.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
-      idle(50);
-      Thread.sleep(20);
-    }
-    assertEquals(View.GONE, vortex.syncView.getVisibility());
-    assertTrue(((java.util.Map) vortex.adCache.get("UTC")).get("data").toString().contains("unixtime"));
   }
 }

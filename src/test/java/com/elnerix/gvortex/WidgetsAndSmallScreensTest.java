@@ -2,7 +2,6 @@ package com.elnerix.gvortex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +14,10 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.elnerix.gvortex.Tools.ZoomLayoutManager;
 import com.elnerix.gvortex.widget.ToggleLinearLayout;
 import com.elnerix.gvortex.widget.ToggleTextView;
 import com.elnerix.gvortex.widget.VerticalSeekBar;
@@ -137,33 +130,5 @@ public class WidgetsAndSmallScreensTest {
     bar.setEnabled(false);
     assertFalse(bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 20, 150, 0)));
     assertEquals(76, bar.getProgress());
-  }
-
-  @Test
-  public void zoomLayoutManagerShrinksAndFadesChildrenAwayFromTheCentre() {
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    RecyclerView list = new RecyclerView(activity);
-    list.setLayoutManager(new ZoomLayoutManager());
-    list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-      @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        View item = new View(parent.getContext());
-        item.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
-        return new RecyclerView.ViewHolder(item) {};
-      }
-      @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {}
-      @Override public int getItemCount() { return 20; }
-    });
-    activity.setContentView(list, new FrameLayout.LayoutParams(600, 100));
-    list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 600, 100);
-    list.scrollBy(50, 0);
-
-    View nearCentre = list.findChildViewUnder(250, 50);
-    View farRight = list.findChildViewUnder(590, 50);
-    assertNotNull(nearCentre);
-    assertTrue(nearCentre.getScaleX() > farRight.getScaleX());
-    assertEquals(farRight.getScaleX(), farRight.getAlpha(), 0.0001f);
-    assertTrue(farRight.getScaleX() >= 0.5f);
   }
 }
