@@ -103,9 +103,9 @@ public class StartApp {
       }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       endStoppedServices(app);
+      // a dialog that opened since the last screen was printed
       if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != lastDialog) {
-        lastDialog = ShadowDialog.getLatestDialog();
-        show(lastDialog.getContext(), "dialog");
+        show(ShadowDialog.getLatestDialog().getContext(), "dialog");
       }
       Intent next = shadowOf(app).getNextStartedActivity();
       if (next == null) next = shadowOf(app).getNextStartedService();
@@ -134,8 +134,7 @@ public class StartApp {
 
   /** Answers a screen outside the app that the top screen started for a result, as a user who accepts would. */
   private void answer(Application app, Intent next) throws Exception {
-    Activity top = null;
-    for (Activity activity : activities) if (!activity.isFinishing()) top = activity;
+    Activity top = top();
     Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
         "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));
     if (top == null || (int) ReflectionHelpers.getField(asked, "requestCode") < 0) {
@@ -154,12 +153,18 @@ public class StartApp {
   /** Calls a static method that takes a Context, as other code would. */
   private void call(Application app, String method) throws Exception {
     int dot = method.lastIndexOf('.');
-    Context context = app;
-    for (Activity activity : activities) if (!activity.isFinishing()) context = activity;
+    Context context = top() == null ? app : top();
     System.out.println("== call " + method);
     Class.forName(method.substring(0, dot)).getMethod(method.substring(dot + 1), Context.class).invoke(null, context);
     shadowOf(Looper.getMainLooper()).idle();
     show(context, "after call " + method.substring(dot + 1));
+  }
+
+  /** The screen in front: the last one started that has not finished, or null. */
+  private Activity top() {
+    Activity top = null;
+    for (Activity activity : activities) if (!activity.isFinishing()) top = activity;
+    return top;
   }
 
   /** Ends the services that stopped themselves or were stopped. */
@@ -196,8 +201,7 @@ public class StartApp {
 
   /** Taps the view with that text (or "id:name") on the last screen or an overlay window. */
   private void tap(Application app, String target) throws Exception {
-    Context shown = app;
-    for (Activity activity : activities) if (!activity.isFinishing()) shown = activity;
+    Context shown = top() == null ? app : top();
     List<View> roots = new ArrayList<>();
     for (Dialog dialog : ShadowDialog.getShownDialogs()) if (showing(dialog)) roots.add(dialog.getWindow().getDecorView());
     for (int i = activities.size() - 1; i >= 0; i--) {
@@ -270,6 +274,7 @@ public class StartApp {
       save(root, screen + "-" + name);
     }
     int n = 0;
+    lastDialog = ShadowDialog.getLatestDialog();
     for (Dialog dialog : ShadowDialog.getShownDialogs()) {
       if (!showing(dialog)) continue;
       System.out.println("   dialog " + (++n) + ":");
