@@ -70,7 +70,9 @@ public class LaunchFlowTest {
     await(activity::isFinishing);
     long now = System.currentTimeMillis();
     assertTrue(Math.abs(ServerTime.get() - now) < 5000);
-    assertEquals((Object) ServerTime.get(), new h_2(app, "DataStorage").q(0L, "serverTime"));
+    // the stored time is the server's at the sync; ServerTime has run on by the time spent since
+    long sinceStored = ServerTime.get() - (Long) new h_2(app, "DataStorage").q(0L, "serverTime");
+    assertTrue(sinceStored >= 0 && sinceStored < 5000);
     assertEquals(GvrActivity.class.getName(),
         shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }
