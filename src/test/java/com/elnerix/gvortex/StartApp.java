@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -56,8 +57,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The README's start command: starts the app under Robolectric from its launcher activity (or the class in
  * -Dstart, with -Dextras="key=value;key=value"), follows it the way it goes on, and prints what each screen
- * shows (visible texts, dialogs, overlay windows, notifications, the toasts since the screen before), saving a
- * PNG of each in target/screens. A screen outside the app that the app starts for a result is answered as a
+ * shows (visible texts, dialogs, overlay windows, notifications, the toasts and broadcasts since the screen
+ * before), saving a PNG of each in target/screens. A screen that finishes is ended, handing its result first to
+ * the screen that started it for one. A screen outside the app that the app starts for a result is answered as a
  * user who accepts would (a permission screen grants its permission). Input of one's own: -Dgames="package:Label,..."
  * installs games, -Dgrant=overlay,usage,policy grants those permissions (none is granted otherwise),
  * -Dtaps="Label;id:view_id;..." taps, one after the other once the screens settle, a view showing that text or
@@ -68,8 +70,11 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
   private final List<Activity> activities = new ArrayList<>();
+  private final Map<Activity, ActivityController<Activity>> controllers = new HashMap<>();
+  /** For a screen of the app started for a result: the screen that started it and the intent it started. */
+  private final Map<Activity, Object[]> startedBy = new HashMap<>();
   private final Map<String, ServiceController<Service>> services = new HashMap<>();
-  private int screen, toastsPrinted;
+  private int screen, toastsPrinted, broadcastsPrinted;
   private Dialog lastDialog;
 
   @Test
@@ -103,6 +108,7 @@ public class StartApp {
       }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       endStoppedServices(app);
+      endFinishedScreens();
       // a dialog that opened since the last screen was printed
       if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != lastDialog) {
         show(ShadowDialog.getLatestDialog().getContext(), "dialog");
@@ -135,9 +141,7 @@ public class StartApp {
   /** Answers a screen outside the app that the top screen started for a result, as a user who accepts would. */
   private void answer(Application app, Intent next) throws Exception {
     Activity top = top();
-    Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
-        "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));
-    if (top == null || (int) ReflectionHelpers.getField(asked, "requestCode") < 0) {
+    if (top == null || requestCode(next) < 0) {
       System.out.println("== leaves the app: " + next);
       return;
     }
@@ -148,6 +152,13 @@ public class StartApp {
     System.out.println("== answered " + next + ": RESULT_OK");
     shadowOf(Looper.getMainLooper()).idle();
     show(top, "after answer");
+  }
+
+  /** The request code that the intent was started with (below 0 when no result was asked). */
+  private static int requestCode(Intent started) {
+    Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+        "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, started));
+    return ReflectionHelpers.getField(asked, "requestCode");
   }
 
   /** Calls a static method that takes a Context, as other code would. */
@@ -165,6 +176,26 @@ public class StartApp {
     Activity top = null;
     for (Activity activity : activities) if (!activity.isFinishing()) top = activity;
     return top;
+  }
+
+  /** Ends the screens that finished, as a device does, first handing a result back to the screen that asked. */
+  private void endFinishedScreens() throws Exception {
+    for (Activity activity : activities) {
+      if (!activity.isFinishing() || !controllers.containsKey(activity)) continue;
+      ActivityController<Activity> controller = controllers.remove(activity);
+      controller.pause();
+      Object[] starter = startedBy.remove(activity);
+      if (starter != null && !((Activity) starter[0]).isFinishing()) {
+        Activity asked = (Activity) starter[0];
+        shadowOf(asked).receiveResult((Intent) starter[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        System.out.println("== result of " + activity.getClass().getSimpleName() + " to " + asked.getClass().getSimpleName()
+            + ": code " + shadowOf(activity).getResultCode() + ", data " + shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        show(asked, "after result");
+      }
+      controller.stop().destroy();
+      System.out.println("== end " + activity.getClass().getSimpleName());
+    }
   }
 
   /** Ends the services that stopped themselves or were stopped. */
@@ -244,8 +275,12 @@ public class StartApp {
     Class<?> cls = Class.forName(intent.getComponent().getClassName());
     System.out.println("== start " + cls.getSimpleName() + " " + (intent.getExtras() == null ? "" : intent.getExtras()));
     if (Activity.class.isAssignableFrom(cls)) {
+      Activity starter = top();
       @SuppressWarnings("unchecked")
-      Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+      ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) cls, intent).setup();
+      Activity activity = controller.get();
+      controllers.put(activity, controller);
+      if (starter != null && requestCode(intent) >= 0) startedBy.put(activity, new Object[] {starter, intent});
       activities.add(activity);
       shadowOf(Looper.getMainLooper()).idle();
       show(activity, cls.getSimpleName());
@@ -300,6 +335,10 @@ public class StartApp {
       if (posted.getNotification().actions != null) {
         for (android.app.Notification.Action action : posted.getNotification().actions) System.out.println("     action: " + action.title);
       }
+    }
+    List<Intent> broadcasts = shadowOf((Application) context.getApplicationContext()).getBroadcastIntents();
+    for (; broadcastsPrinted < broadcasts.size(); broadcastsPrinted++) {
+      System.out.println("   broadcast: " + broadcasts.get(broadcastsPrinted).getAction());
     }
     List<android.widget.Toast> toasts = shadowOf((Application) context.getApplicationContext()).getShownToasts();
     for (; toastsPrinted < toasts.size(); toastsPrinted++) {
