@@ -71,8 +71,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class StartApp {
   private final List<Activity> activities = new ArrayList<>();
   private final Map<Activity, ActivityController<Activity>> controllers = new HashMap<>();
-  /** For a screen of the app started for a result: the screen that started it and the intent it started. */
-  private final Map<Activity, Object[]> startedBy = new HashMap<>();
+  /** For a screen of the app started for a result: the screen that started it. */
+  private final Map<Activity, Activity> startedBy = new HashMap<>();
   private final Map<String, ServiceController<Service>> services = new HashMap<>();
   private int screen, toastsPrinted, broadcastsPrinted;
   private Dialog lastDialog;
@@ -184,10 +184,9 @@ public class StartApp {
       if (!activity.isFinishing() || !controllers.containsKey(activity)) continue;
       ActivityController<Activity> controller = controllers.remove(activity);
       controller.pause();
-      Object[] starter = startedBy.remove(activity);
-      if (starter != null && !((Activity) starter[0]).isFinishing()) {
-        Activity asked = (Activity) starter[0];
-        shadowOf(asked).receiveResult((Intent) starter[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+      Activity asked = startedBy.remove(activity);
+      if (asked != null && !asked.isFinishing()) {
+        shadowOf(asked).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         System.out.println("== result of " + activity.getClass().getSimpleName() + " to " + asked.getClass().getSimpleName()
             + ": code " + shadowOf(activity).getResultCode() + ", data " + shadowOf(activity).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -280,7 +279,7 @@ public class StartApp {
       ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) cls, intent).setup();
       Activity activity = controller.get();
       controllers.put(activity, controller);
-      if (starter != null && requestCode(intent) >= 0) startedBy.put(activity, new Object[] {starter, intent});
+      if (starter != null && requestCode(intent) >= 0) startedBy.put(activity, starter);
       activities.add(activity);
       shadowOf(Looper.getMainLooper()).idle();
       show(activity, cls.getSimpleName());
