@@ -92,7 +92,7 @@ public class GvrActivity extends BaseActivity implements InitCallback {
     IntentFilter intentFilter = new IntentFilter("axcore.broadcast.INITIALIZER");
     Context context = (Context) initializer.context;
     EventReceiver receiver = (EventReceiver) initializer.receiver;
-    context.registerReceiver(receiver, intentFilter);
+    context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     try {
       initializer.start(new HideAnimationListener(initializer));
     } catch (Exception e) {
@@ -136,7 +136,7 @@ public class GvrActivity extends BaseActivity implements InitCallback {
     toastFilter.addAction("gvr.broadcast.TOAST");
     toastFilter.addAction("axcore.broadcast.MODULES");
     toastFilter.addAction("axcore.broadcast.PREFERENCES");
-    registerReceiver(packageReceiver, toastFilter);
+    registerReceiver(packageReceiver, toastFilter, Context.RECEIVER_NOT_EXPORTED);
 
     firstResultLauncher = registerForActivityResult(new ResultContract(1), new ActivityCallback(this, 0));
     secondResultLauncher = registerForActivityResult(new ResultContract(1), new ActivityCallback(this, 1));

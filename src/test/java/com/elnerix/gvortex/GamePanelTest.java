@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
@@ -140,6 +141,13 @@ public class GamePanelTest {
     FSpaceMenu again = openMenu();
     assertTrue(again.performanceModeToggle.checked);
     assertFalse(again.batteryModeToggle.checked);
+
+    // the configure action sets the open menu's toggles, and its receiver is the app's alone
+    app.sendBroadcast(new Intent("gvr.action.CONFIGURE_MENU").putExtra("ACTION", "TOGGLE_MODE_BATTERY").putExtra("VALUE", true));
+    idle(10);
+    assertTrue(again.batteryModeToggle.checked);
+    assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver == again.configReceiver
+        && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
   }
 
   @Test

@@ -107,7 +107,7 @@ public class FSpaceButton extends Service implements SpaceButtonCallback{
         filter.addAction("gvr.action.ACTIVITY");
         filter.addAction("gvr.action.SERVICE_MENU");
         // Unregistered in onDestroy; registration and removal must stay paired.
-        registerReceiver(controller.receiver, filter);
+        registerReceiver(controller.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         buttonContainer = overlayView.findViewById(R.id.button_container);
         panelLayout = overlayView.findViewById(R.id.panel_layout);

@@ -258,7 +258,7 @@ public class FSpaceMenu extends Service implements MenuView {
 
         // Register config listener
         IntentFilter filter = new IntentFilter("gvr.action.CONFIGURE_MENU");
-        registerReceiver(configReceiver, filter);
+        registerReceiver(configReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         // finer progress steps, panels start off screen
         progressBar.setMax(progressBar.getMax() * 10);

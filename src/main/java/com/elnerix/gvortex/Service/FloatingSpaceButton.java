@@ -127,7 +127,7 @@ public class FloatingSpaceButton extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("gvr.action.ACTIVITY");
         filter.addAction("gvr.action.SERVICE_MENU");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
 
         buttonView = LayoutInflater.from(this).inflate(R.layout.floating_space_button, null);
         bubbleLayout = buttonView.findViewById(R.id.bubbleLayout);

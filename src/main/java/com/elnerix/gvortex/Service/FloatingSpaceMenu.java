@@ -121,7 +121,7 @@ public class FloatingSpaceMenu extends Service {
         );
 
         IntentFilter filter = new IntentFilter("gvr.action.CONFIGURE_MENU");
-        registerReceiver(configReceiver, filter);
+        registerReceiver(configReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         rootLayout = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.activity_floating_space_menu, null);
         appNameText = rootLayout.findViewById(R.id.appNameText);
