@@ -15,11 +15,9 @@ import com.elnerix.gvortex.GvrActivity;
  * GvrActivity's callbacks. Ids 0-2: results of the launchers under 1111 (screen capture consent: the recorder
  * starts), 2222 (the setup page's permission screens: the preferences are announced, and the setup page
  * reloads) and 3333 (a game opened from the games page: the modules are announced, and the games page reloads).
- * Ids 3-5: a checked tab (tabButton0, 1, 2) shows its page (1, 0, 2; see GvrActivity.selectTab).
+ * Ids 3-5: a checked tab (tabButton0, 1, 2) shows its page (0, 1, 2).
  */
 public class ActivityCallback implements ActivityResultCallback<ActivityResult>, OnCheckedChangeListener {
-  public static final int[] TAB_PAGES = {1, 0, 2};
-
   public final GvrActivity activity;
   public final int id;
 
@@ -49,6 +47,6 @@ public class ActivityCallback implements ActivityResultCallback<ActivityResult>,
 
   @Override
   public void onCheckedChanged(boolean checked) {
-    if (checked) activity.pager.setCurrentItem(TAB_PAGES[id - 3]);
+    if (checked) activity.pager.setCurrentItem(id - 3);
   }
 }

@@ -104,8 +104,8 @@ public class GvrActivity extends BaseActivity implements InitCallback {
   public final void selectTab(int index) {
     ToggleLinearLayout[] tabs = new ToggleLinearLayout[] {firstTab, secondTab, thirdTab};
     ToggleLinearLayout selectedTab = switch (index) {
-      case 0 -> secondTab;
-      case 1 -> firstTab;
+      case 0 -> firstTab;
+      case 1 -> secondTab;
       case 2 -> thirdTab;
       default -> null;
     };
@@ -196,6 +196,8 @@ public class GvrActivity extends BaseActivity implements InitCallback {
     pager.registerOnPageChangeCallback(new PageListener(this, 2));
 
     pager.setCurrentItem(1);
+    // the page listener, registered only now, sees the setup page come first until the app is configured
+    if (!((AppConfig) appState.config).isConfigured()) pager.setCurrentItem(2);
   }
 
   @Override

@@ -104,19 +104,19 @@ public class LaunchFlowTest {
 
   @Test
   public void tabsAndPagesFollowEachOtherAndBackReturnsToTheGames() {
+    // nothing is granted yet, so the main screen opens on the setup page
     GvrActivity activity = mainScreen();
-    assertEquals(1, activity.pager.getCurrentItem());
-    assertTrue(activity.firstTab.checked);
+    assertEquals(2, activity.pager.getCurrentItem());
+    assertTrue(activity.thirdTab.checked);
+    assertEquals("Setup", activity.toolbarTitle.getText().toString());
     assertEquals("GVortex · ", activity.footerText.getText().toString().substring(0, 10));
 
-    activity.thirdTab.performClick();
+    activity.firstTab.performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(2, activity.pager.getCurrentItem());
-    assertEquals("Setup", activity.toolbarTitle.getText().toString());
-
-    activity.pager.setCurrentItem(0, false);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(activity.secondTab.checked);
+    assertEquals(0, activity.pager.getCurrentItem());
+    assertEquals("Screen Recorder", activity.toolbarTitle.getText().toString());
+    assertTrue(activity.firstTab.checked);
+    assertFalse(activity.secondTab.checked);
     assertFalse(activity.thirdTab.checked);
 
     activity.getOnBackPressedDispatcher().onBackPressed();
@@ -194,6 +194,10 @@ public class LaunchFlowTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals("Usage access: granted", usage.getText().toString());
     assertTrue(new config.AppConfig(app, false).isConfigured());
+    // once configured, the main screen opens on the games page
+    GvrActivity next = mainScreen();
+    assertEquals(1, next.pager.getCurrentItem());
+    assertTrue(next.secondTab.checked);
   }
 
   @Test
