@@ -50,6 +50,11 @@ public class RecorderAndFocusTest {
     controller.destroy();
     assertFalse(RecorderService.running);
     assertTrue(shadowOf(service).isForegroundStopped());
+
+    // without consent no recorder is made, and the service still stops cleanly
+    Intent denied = new Intent(app, RecorderService.class).putExtra("RESULT_CODE", Activity.RESULT_CANCELED);
+    Robolectric.buildService(RecorderService.class, denied).create().startCommand(0, 1).destroy();
+    assertFalse(RecorderService.running);
   }
 
   @Test

@@ -36,6 +36,7 @@ import util.ScreenRecorder;
 public class RecorderService extends Service {
     public static boolean running = false;
     public ScreenRecorder recorder;
+    public Handler handler;
 
     @Override
     public final IBinder onBind(Intent intent) {
@@ -45,6 +46,15 @@ public class RecorderService extends Service {
     @Override
     public final void onDestroy() {
         ScreenRecorder recorder = this.recorder;
+        // Without consent no recorder was made, and there is nothing to release.
+        if (recorder == null) {
+            stopForeground(true);
+            running = false;
+            super.onDestroy();
+            return;
+        }
+        // A stop within the 500 ms delay drops the start that is still pending.
+        handler.removeCallbacksAndMessages(null);
         // The recording flag is cleared first, then each source is shut down before the encoders
         // and the muxer that consume it.
         recorder.recording = false;
@@ -151,7 +161,7 @@ public class RecorderService extends Service {
         // the main-thread Handler.
         if (resultCode == Activity.RESULT_OK && data != null) {
             this.recorder = new ScreenRecorder(this, resultCode, data);
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new RecorderStartTask(recorder, 0), 500);
         }
         return START_NOT_STICKY;
