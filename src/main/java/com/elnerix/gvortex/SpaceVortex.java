@@ -577,7 +577,7 @@ public class SpaceVortex extends BaseActivity {
     public final void animateFloatMenu(boolean slideUp) {
         ObjectAnimator slideAnim = ObjectAnimator.ofFloat(fMenuLayout, "translationX", fMenuLayout.getTranslationX(), slideUp ? 0f : slideNegX);
 
-        AnimatorSet animatorSet = boostAnimator;
+        AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(slideAnim);
         animatorSet.setInterpolator(slideUp
                 ? new DecelerateInterpolator()

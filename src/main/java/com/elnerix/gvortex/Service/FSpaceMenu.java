@@ -282,6 +282,7 @@ public class FSpaceMenu extends Service implements MenuView {
             // do not disturb (alarms only or priority only) counts as focus mode
             int interruptionFilter = notificationManager.getCurrentInterruptionFilter();
             if (interruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE
+                    || interruptionFilter == NotificationManager.INTERRUPTION_FILTER_ALARMS
                     || interruptionFilter == NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
                 setToggleState("TOGGLE_FOCUS_MODE", true);
             }

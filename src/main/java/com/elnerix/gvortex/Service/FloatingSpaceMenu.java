@@ -273,7 +273,7 @@ public class FloatingSpaceMenu extends Service {
         }
 
         // The sysfs values are in kHz, so 2400000 becomes 2400 MHz. With no readable core, -1 /
-        // 1000 yields 0.
+        // 1000 yields 0, and the clock then adds nothing to the score below.
         int cpuFrequencyAvgMax = maxFrequency / 1000;
         int cpuFrequencyAvg = CpuFrequencyReader.getCpuFrequency(profile) / 1000;
 
@@ -295,7 +295,7 @@ public class FloatingSpaceMenu extends Service {
         double battery = batteryLevel;
         // The division is done in double. For example, 1800 of 2400 MHz is 75%, which contributes
         // 26.25.
-        double clockScore = (double) cpuFrequencyAvg / cpuFrequencyAvgMax * 100.0 * 0.35;
+        double clockScore = cpuFrequencyAvgMax == 0 ? 0 : (double) cpuFrequencyAvg / cpuFrequencyAvgMax * 100.0 * 0.35;
         // Charging lifts battery by 10% before weighting, so the total can pass 100. At 80%
         // charging with heat 90, that is 26.25 + 26.4 + 31.5 = 84.15.
         double performancePoint = clockScore + ((isCharging ? battery + 0.1 * battery : battery) * 0.3 + heatScore * 0.35);
