@@ -4,19 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elnerix.gvortex.DebugActivity;
 
-import contract.ResultContract;
-
-import result.ResultLauncher;
-
 /**
  * Base of the app's activities: an AppCompatActivity that sends an uncaught crash to DebugActivity
- * with its stack trace in "errorDetails"; its launchers for results are ResultLaunchers.
+ * with its stack trace in "errorDetails".
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -30,10 +24,5 @@ public class BaseActivity extends AppCompatActivity {
       startActivity(intent);
       android.os.Process.killProcess(android.os.Process.myPid());
     });
-  }
-
-  public ResultLauncher registerForActivityResult(ResultContract contract,
-      ActivityResultCallback<ActivityResult> callback) {
-    return new ResultLauncher(super.registerForActivityResult(contract, callback));
   }
 }

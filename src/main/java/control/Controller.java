@@ -6,13 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import callback.CrosshairListener;
 
 import com.google.android.material.datepicker.h_2;
 
 import java.util.ArrayList;
 
-import result.ResultLauncher;
 
 /**
  * Two roles. GvrActivity's registry (Controller(1)): launchers by request code, which the pages launch by
@@ -25,7 +26,7 @@ public class Controller {
   public Object handler;
   public Object colors;
   public Object crosses;
-  public final SparseArray<ResultLauncher> launchers = new SparseArray<>();
+  public final SparseArray<ActivityResultLauncher<Intent>> launchers = new SparseArray<>();
 
   public Controller(int id) {}
 
@@ -37,7 +38,7 @@ public class Controller {
     crosses = new ArrayList<>();
   }
 
-  public void registerLauncher(int requestCode, ResultLauncher launcher) {
+  public void registerLauncher(int requestCode, ActivityResultLauncher<Intent> launcher) {
     launchers.put(requestCode, launcher);
   }
 

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.elnerix.gvortex.R;
 import com.elnerix.gvortex.RefreshActivity;
 import com.elnerix.gvortex.SpaceVortex;
-
-import compat.ResourceColors;
 
 /**
  * SpaceVortex's clicks: 0 close the dashboard, 1 change the name, 2 share, 3 copy the id, 4 and 9 membership,
@@ -64,7 +64,7 @@ public class ClickAction implements View.OnClickListener {
         vortex.prefsEditor.putBoolean("appList", vortex.appListMode).apply();
         if (vortex.appListMode) {
           vortex.appListButton.setBackgroundResource(R.drawable.style_button_green);
-          vortex.appListButton.setColorFilter(ResourceColors.get(vortex, R.color.graydark));
+          vortex.appListButton.setColorFilter(ContextCompat.getColor(vortex, R.color.graydark));
         } else {
           vortex.appListButton.setBackground(null);
           vortex.appListButton.clearColorFilter();

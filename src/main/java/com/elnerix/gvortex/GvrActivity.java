@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.viewpager2.widget.ViewPager2;
 
 import base.BaseActivity;
@@ -25,8 +27,6 @@ import com.elnerix.gvortex.widget.ToggleLinearLayout;
 import com.elnerix.gvortex.widget.ToggleTextView;
 
 import config.AppConfig;
-
-import contract.ResultContract;
 
 import control.Controller;
 
@@ -46,8 +46,6 @@ import paging.PageListener;
 
 import receiver.EventReceiver;
 
-import result.ResultLauncher;
-
 import state.AppState;
 
 import java.util.Calendar;
@@ -62,9 +60,9 @@ public class GvrActivity extends BaseActivity implements InitCallback {
 
   public h_2 preferences;
   public Controller resultRegistry;
-  public ResultLauncher firstResultLauncher;
-  public ResultLauncher secondResultLauncher;
-  public ResultLauncher thirdResultLauncher;
+  public ActivityResultLauncher<Intent> firstResultLauncher;
+  public ActivityResultLauncher<Intent> secondResultLauncher;
+  public ActivityResultLauncher<Intent> thirdResultLauncher;
 
   public ViewPager2 pager;
   public MainPagerAdapter pagerAdapter;
@@ -138,9 +136,9 @@ public class GvrActivity extends BaseActivity implements InitCallback {
     toastFilter.addAction("axcore.broadcast.PREFERENCES");
     registerReceiver(packageReceiver, toastFilter, Context.RECEIVER_NOT_EXPORTED);
 
-    firstResultLauncher = registerForActivityResult(new ResultContract(1), new ActivityCallback(this, 0));
-    secondResultLauncher = registerForActivityResult(new ResultContract(1), new ActivityCallback(this, 1));
-    thirdResultLauncher = registerForActivityResult(new ResultContract(1), new ActivityCallback(this, 2));
+    firstResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallback(this, 0));
+    secondResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallback(this, 1));
+    thirdResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallback(this, 2));
 
     toolbarTitle = findViewById(R.id.toolbarTitle);
     toolbarSubtitle = toolbarTitle;

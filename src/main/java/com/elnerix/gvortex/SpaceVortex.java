@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearSnapHelper;
@@ -55,8 +56,6 @@ import com.elnerix.gvortex.Tools.ZoomLayoutManager;
 
 import base.BaseActivity;
 import base.DelayedTask;
-
-import compat.ResourceColors;
 
 import model.AppItem;
 
@@ -851,7 +850,7 @@ public class SpaceVortex extends BaseActivity {
 
         if (appListMode) {
             appListButton.setBackgroundResource(R.drawable.style_button_green);
-            appListButton.setColorFilter(ResourceColors.get(this, R.color.graydark));
+            appListButton.setColorFilter(ContextCompat.getColor(this, R.color.graydark));
         }
 
         loadAppList();

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.hardware.display.VirtualDisplay;
 import android.media.AudioRecord;
 import android.media.MediaCodec;
@@ -21,7 +22,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 
-import androidx.lifecycle.G_2;
 
 import java.io.File;
 
@@ -137,7 +137,7 @@ public class RecorderService extends Service {
         Notification notification = builder.build();
         // The service must be in the foreground right away, before any recording starts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            G_2.p(this, notification);
+            startForeground(454, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         else
             startForeground(454, notification);
         running = true;

@@ -2,10 +2,11 @@ package com.elnerix.gvortex.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import styleable.WidgetStyleable;
+import com.elnerix.gvortex.R;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -18,13 +19,13 @@ public class ToggleImageView extends AppCompatImageView {
         super(context, attrs, 0);
 
         if (attrs != null) {
-            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, WidgetStyleable.toggleImageView, 0, 0);
+            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ToggleImageView, 0, 0);
 
             try {
-                checkedColor = a.getColor(2, -0x1000000);
-                uncheckedColor = a.getColor(3, 0xff888888);
-                checkedDrawable = a.getDrawable(0);
-                uncheckedDrawable = a.getDrawable(1);
+                checkedColor = a.getColor(R.styleable.ToggleImageView_tiv_tintChecked, Color.BLACK);
+                uncheckedColor = a.getColor(R.styleable.ToggleImageView_tiv_tintUnchecked, 0xff888888);
+                checkedDrawable = a.getDrawable(R.styleable.ToggleImageView_tiv_imageChecked);
+                uncheckedDrawable = a.getDrawable(R.styleable.ToggleImageView_tiv_imageUnchecked);
             } finally {
                 a.recycle();
             }

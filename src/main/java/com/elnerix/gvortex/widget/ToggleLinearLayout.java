@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import styleable.WidgetStyleable;
+import com.elnerix.gvortex.R;
 
 import callback.OnCheckedChangeListener;
 
@@ -22,13 +22,13 @@ public class ToggleLinearLayout extends LinearLayout {
         super(context, attrs);
 
         if (attrs != null) {
-            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, WidgetStyleable.toggleLinearLayout, 0, 0);
+            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ToggleLinearLayout, 0, 0);
 
             try {
-                checked = a.getBoolean(2, false);
-                toggleEnabled = a.getBoolean(3, true);
-                checkedBackground = a.getDrawable(0);
-                uncheckedBackground = a.getDrawable(1);
+                checked = a.getBoolean(R.styleable.ToggleLinearLayout_tll_checked, false);
+                toggleEnabled = a.getBoolean(R.styleable.ToggleLinearLayout_tll_toggleEnabled, true);
+                checkedBackground = a.getDrawable(R.styleable.ToggleLinearLayout_tll_backgroundChecked);
+                uncheckedBackground = a.getDrawable(R.styleable.ToggleLinearLayout_tll_backgroundUnchecked);
             } finally {
                 a.recycle();
             }

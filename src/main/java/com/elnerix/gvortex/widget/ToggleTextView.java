@@ -3,10 +3,11 @@ package com.elnerix.gvortex.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import styleable.WidgetStyleable;
+import com.elnerix.gvortex.R;
 
 @SuppressLint("AppCompatCustomView")
 public class ToggleTextView extends TextView {
@@ -18,15 +19,15 @@ public class ToggleTextView extends TextView {
         super(context, attrs);
 
         if (attrs != null) {
-            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, WidgetStyleable.toggleTextView, 0, 0);
+            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ToggleTextView, 0, 0);
 
             try {
                 // Defaults are opaque black and opaque grey; when attrs is null both colours stay
                 // 0, which is fully transparent.
-                checkedColor = a.getColor(0, -0x1000000);
-                uncheckedColor = a.getColor(1, 0xff888888);
-                checkedText = a.getString(2);
-                uncheckedText = a.getString(3);
+                checkedColor = a.getColor(R.styleable.ToggleTextView_ttv_colorChecked, Color.BLACK);
+                uncheckedColor = a.getColor(R.styleable.ToggleTextView_ttv_colorUnchecked, 0xff888888);
+                checkedText = a.getString(R.styleable.ToggleTextView_ttv_textChecked);
+                uncheckedText = a.getString(R.styleable.ToggleTextView_ttv_textUnchecked);
             } finally {
                 a.recycle();
             }
