@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import callback.CrosshairListener;
 
-import com.google.android.material.datepicker.h_2;
+import storage.KeyValueStore;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class Controller {
   public Controller(int id) {}
 
   public Controller(Context context, CrosshairListener listener) {
-    host = new h_2(context, "Crosshair");
+    host = new KeyValueStore(context, "Crosshair");
     delegate = listener;
     handler = new Handler(Looper.getMainLooper());
     colors = new ArrayList<>();

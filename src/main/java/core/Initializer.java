@@ -7,7 +7,8 @@ import android.content.Intent;
 import anim.HideAnimationListener;
 
 import com.elnerix.gvortex.GvrActivity;
-import com.google.android.material.datepicker.h_2;
+
+import storage.KeyValueStore;
 
 import events.InitCallback;
 
@@ -26,7 +27,7 @@ public class Initializer {
   public final InitCallback callback;
   public final Object receiver;
   public int mode;
-  public h_2 preferences;
+  public KeyValueStore preferences;
   public HideAnimationListener endListener;
 
   public Initializer(Context context, InitCallback callback) {

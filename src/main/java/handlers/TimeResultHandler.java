@@ -6,7 +6,8 @@ import android.widget.Toast;
 
 import com.elnerix.gvortex.GvrActivity;
 import com.elnerix.gvortex.InitActivity;
-import com.google.android.material.datepicker.h_2;
+
+import storage.KeyValueStore;
 
 import core.ServerTime;
 
@@ -16,9 +17,9 @@ import org.json.JSONObject;
 /** Takes the time API's answer: stores the time and goes on to the main screen; or tells the user it failed. */
 public class TimeResultHandler {
   public final InitActivity activity;
-  public final h_2 storage;
+  public final KeyValueStore storage;
 
-  public TimeResultHandler(InitActivity activity, h_2 storage) {
+  public TimeResultHandler(InitActivity activity, KeyValueStore storage) {
     this.activity = activity;
     this.storage = storage;
   }
@@ -35,7 +36,7 @@ public class TimeResultHandler {
   public void onTime(String response) {
     long serverTime = parse(response);
     ServerTime.set(serverTime);
-    storage.w(serverTime, "serverTime");
+    storage.put(serverTime, "serverTime");
     activity.progressBar.setVisibility(View.GONE);
     activity.startActivity(new Intent(activity, GvrActivity.class));
     activity.finish();

@@ -14,7 +14,8 @@ import com.elnerix.gvortex.service.FCrosshairMenu;
 import com.elnerix.gvortex.service.FInformation;
 import com.elnerix.gvortex.service.FSpaceMenu;
 import com.elnerix.gvortex.service.PingForegroundService;
-import com.google.android.material.datepicker.h_2;
+
+import storage.KeyValueStore;
 
 import state.MenuState;
 
@@ -44,7 +45,7 @@ public class CheckedChangeListener implements OnCheckedChangeListener {
         if (!checked) return;
         presenter.view.setModeToggle(MODE_TOGGLES[id], false);
         if (state.initializing) return;
-        state.modeStore.w(id, state.packageName);
+        state.modeStore.put(id, state.packageName);
         presenter.applyMode(id);
         break;
       case 3:
@@ -81,14 +82,14 @@ public class CheckedChangeListener implements OnCheckedChangeListener {
 
   /** Opens the crosshair's settings with the stored values (the store FCrosshair keeps). */
   private static void openCrosshairMenu(Context context) {
-    h_2 stored = new h_2(context, "Crosshair");
+    KeyValueStore stored = new KeyValueStore(context, "Crosshair");
     context.startService(new Intent(context, FCrosshairMenu.class)
-        .putExtra("size_value", (Float) stored.q(1.0F, "size_value"))
-        .putExtra("opacity_value", (Float) stored.q(1.0F, "opacity_value"))
-        .putExtra("rotate_value", (Integer) stored.q(0, "rotate_value"))
-        .putExtra("position_x", (Integer) stored.q(0, "position_x"))
-        .putExtra("position_y", (Integer) stored.q(0, "position_y"))
-        .putExtra("cross_id", (Integer) stored.q(0, "cross_id"))
-        .putExtra("color_id", (Integer) stored.q(0, "color_id")));
+        .putExtra("size_value", (Float) stored.get(1.0F, "size_value"))
+        .putExtra("opacity_value", (Float) stored.get(1.0F, "opacity_value"))
+        .putExtra("rotate_value", (Integer) stored.get(0, "rotate_value"))
+        .putExtra("position_x", (Integer) stored.get(0, "position_x"))
+        .putExtra("position_y", (Integer) stored.get(0, "position_y"))
+        .putExtra("cross_id", (Integer) stored.get(0, "cross_id"))
+        .putExtra("color_id", (Integer) stored.get(0, "color_id")));
   }
 }

@@ -1,6 +1,6 @@
 package persist;
 
-import com.google.android.material.datepicker.h_2;
+import storage.KeyValueStore;
 
 import control.Controller;
 
@@ -22,13 +22,13 @@ public class SettingsSaver implements Runnable {
 
   @Override
   public void run() {
-    h_2 store = (h_2) controller.host;
-    store.w(size, "size_value");
-    store.w(rotation, "rotate_value");
-    store.w(positionX, "position_x");
-    store.w(positionY, "position_y");
-    store.w(CrosshairDefaults.crossId, "cross_id");
-    store.w(CrosshairDefaults.colorId, "color_id");
-    store.w(CrosshairDefaults.opacity, "opacity_value");
+    KeyValueStore store = (KeyValueStore) controller.host;
+    store.put(size, "size_value");
+    store.put(rotation, "rotate_value");
+    store.put(positionX, "position_x");
+    store.put(positionY, "position_y");
+    store.put(CrosshairDefaults.crossId, "cross_id");
+    store.put(CrosshairDefaults.colorId, "color_id");
+    store.put(CrosshairDefaults.opacity, "opacity_value");
   }
 }

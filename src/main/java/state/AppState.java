@@ -1,7 +1,8 @@
 package state;
 
 import com.elnerix.gvortex.GvrActivity;
-import com.google.android.material.datepicker.h_2;
+
+import storage.KeyValueStore;
 
 import client.AppClient;
 
@@ -14,7 +15,7 @@ public class AppState {
   public final Object config;
 
   public AppState(GvrActivity activity) {
-    preferences = new h_2(activity, "DataStorage");
+    preferences = new KeyValueStore(activity, "DataStorage");
     client = new AppClient(activity, 9);
     config = new AppConfig(activity, false);
   }

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.google.android.material.datepicker.h_2;
+import storage.KeyValueStore;
 
 import util.PackageLabelHelper;
 
@@ -15,13 +15,13 @@ public class MenuState {
   public String packageName;
   public boolean initializing;
   public final AudioManager audioManager;
-  public final h_2 modeStore;
+  public final KeyValueStore modeStore;
   public final LaunchInfo launchInfo;
   public final Services services;
 
   public MenuState(Context context) {
     audioManager = context.getSystemService(AudioManager.class);
-    modeStore = new h_2(context, "ModeStore");
+    modeStore = new KeyValueStore(context, "ModeStore");
     launchInfo = new LaunchInfo(context);
     services = new Services(context);
   }

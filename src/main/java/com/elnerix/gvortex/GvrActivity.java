@@ -21,8 +21,6 @@ import base.BaseActivity;
 
 import client.AppClient;
 
-import com.applovin.impl.O1_2;
-import com.google.android.material.datepicker.h_2;
 import com.elnerix.gvortex.widget.ToggleLinearLayout;
 import com.elnerix.gvortex.widget.ToggleTextView;
 
@@ -41,12 +39,15 @@ import fragments.ThirdPageFragment;
 
 import handlers.ActivityCallback;
 import handlers.BackPressedCallback;
+import handlers.ServerDateRunnable;
 
 import paging.PageListener;
 
 import receiver.EventReceiver;
 
 import state.AppState;
+
+import storage.KeyValueStore;
 
 import java.util.Calendar;
 
@@ -58,7 +59,7 @@ public class GvrActivity extends BaseActivity implements InitCallback {
 //
 // ---------------------------------------------------------------------------------------------------------------------------------
 
-  public h_2 preferences;
+  public KeyValueStore preferences;
   public Controller resultRegistry;
   public ActivityResultLauncher<Intent> firstResultLauncher;
   public ActivityResultLauncher<Intent> secondResultLauncher;
@@ -163,15 +164,15 @@ public class GvrActivity extends BaseActivity implements InitCallback {
     AppState appState = new AppState(this);
     preferenceParser.delegate = appState;
     long serverTime = ServerTime.get();
-    new Handler().postDelayed(new O1_2(preferenceParser, serverTime, 2), 100L);
+    new Handler().postDelayed(new ServerDateRunnable(preferenceParser, serverTime, 2), 100L);
 
     // Day stamp made of the year followed by the day of the year
     int today = Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))
         .concat(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_YEAR))));
     Integer defaultDay = 0;
-    h_2 statePreferences = (h_2) appState.preferences;
-    if (((Integer) statePreferences.q(defaultDay, "today")).intValue() != today) {
-      statePreferences.w(today, "today");
+    KeyValueStore statePreferences = (KeyValueStore) appState.preferences;
+    if (((Integer) statePreferences.get(defaultDay, "today")).intValue() != today) {
+      statePreferences.put(today, "today");
       AppClient client = (AppClient) appState.client;
       client.update(150, true);
     }

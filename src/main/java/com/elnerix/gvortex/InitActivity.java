@@ -13,8 +13,9 @@ import android.widget.ProgressBar;
 import handlers.AdsInitListener;
 import handlers.TimeResultHandler;
 
-import com.google.android.material.datepicker.h_2;
 import com.unity3d.ads.UnityAds;
+
+import storage.KeyValueStore;
 
 import client.AppClient;
 
@@ -37,7 +38,7 @@ public class InitActivity extends BaseActivity {
   public AppConfig appConfig;
   public AppClient requestQueue;
   public ProgressBar progressBar;
-  public h_2 storage;
+  public KeyValueStore storage;
 
 // ---------------------------------------------------------------------------------------------------------------------------------
 //
@@ -52,9 +53,9 @@ public class InitActivity extends BaseActivity {
     appConfig = new AppConfig(this, false);
     requestQueue = new AppClient(this, 9);
     progressBar = findViewById(R.id.pg_bar);
-    storage = new h_2(this, appConfig.decode("14XXgNeP17DXq9eu153Xo9eh"));
-    h_2 timeStorage = new h_2(this, "DataStorage");
-    timeStorage.w(SystemClock.elapsedRealtime(), "timeStartAdsUnity");
+    storage = new KeyValueStore(this, appConfig.decode("14XXgNeP17DXq9eu153Xo9eh"));
+    KeyValueStore timeStorage = new KeyValueStore(this, "DataStorage");
+    timeStorage.put(SystemClock.elapsedRealtime(), "timeStartAdsUnity");
 
     AppClient timeApiService = new AppClient(this, 8);
     TimeResultHandler timeResultHandler = new TimeResultHandler(this, timeStorage);

@@ -48,11 +48,12 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 
 import fps.FrameTimer;
 
-import com.applovin.exoplayer2.a.u_2;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.elnerix.gvortex.Service.VortexNotificationService;
 import com.elnerix.gvortex.Tools.ZoomLayoutManager;
+
+import anim.AnimatorStartRunnable;
 
 import base.BaseActivity;
 import base.DelayedTask;
@@ -95,6 +96,8 @@ import handlers.RewardListener;
 import handlers.ClaimCountdown;
 import handlers.ScrollListener;
 import handlers.SyncRequest;
+import handlers.SyncResponseListener;
+import handlers.SyncErrorListener;
 import handlers.AppListAdapter;
 
 public class SpaceVortex extends BaseActivity {
@@ -509,8 +512,8 @@ public class SpaceVortex extends BaseActivity {
         syncView.setVisibility(View.VISIBLE);
         Context context = getApplicationContext();
         SyncRequest syncRequest = new SyncRequest(packageName,
-                new com.applovin.impl.mediation.debugger.ui.a.g_2(this, context, packageName, adData),
-                new u_2(this, packageName, adData, 3), adData, context, 0);
+                new SyncResponseListener(this, context, packageName, adData),
+                new SyncErrorListener(this, packageName, adData, 3), adData, context, 0);
         MediationHub.getInstance(this).add(syncRequest);
     }
 
@@ -541,7 +544,7 @@ public class SpaceVortex extends BaseActivity {
         } else {
             if (visualMode == 2) {
                 animateVmodeBg(false);
-                new Handler().postDelayed(new androidx.activity.b_2(animatorSet, 13), 600L);
+                new Handler().postDelayed(new AnimatorStartRunnable(animatorSet, 13), 600L);
             } else {
                 animatorSet.start();
             }

@@ -18,7 +18,8 @@ import android.view.WindowManager;
 
 import com.elnerix.gvortex.service.FCrosshair;
 import com.elnerix.gvortex.service.FCrosshairMenu;
-import com.google.android.material.datepicker.h_2;
+
+import storage.KeyValueStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,10 +58,10 @@ public class CrosshairTest {
     assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), service.crosshairImage.getColorFilter());
 
     idle(1000);
-    h_2 stored = new h_2(app, "Crosshair");
-    assertEquals(2.0f, stored.q(1.0f, "size_value"));
-    assertEquals(45, stored.q(0, "rotate_value"));
-    assertEquals(3, stored.q(0, "cross_id"));
+    KeyValueStore stored = new KeyValueStore(app, "Crosshair");
+    assertEquals(2.0f, stored.get(1.0f, "size_value"));
+    assertEquals(45, stored.get(0, "rotate_value"));
+    assertEquals(3, stored.get(0, "cross_id"));
   }
 
   @Test

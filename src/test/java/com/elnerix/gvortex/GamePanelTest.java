@@ -29,7 +29,8 @@ import com.elnerix.gvortex.service.FInformation;
 import com.elnerix.gvortex.service.FSpaceButton;
 import com.elnerix.gvortex.service.FSpaceMenu;
 import com.elnerix.gvortex.service.PingForegroundService;
-import com.google.android.material.datepicker.h_2;
+
+import storage.KeyValueStore;
 
 import java.time.Duration;
 import java.util.List;
@@ -133,7 +134,7 @@ public class GamePanelTest {
     assertTrue(menu.balanceModeToggle.checked);
 
     menu.performanceModeToggle.performClick();
-    assertEquals(2, new h_2(app, "ModeStore").s("com.example.game"));
+    assertEquals(2, new KeyValueStore(app, "ModeStore").mode("com.example.game"));
     assertTrue(menu.performanceModeToggle.checked);
     assertFalse(menu.balanceModeToggle.checked);
     assertEquals("Performance mode", menu.statusText.getText().toString());
@@ -152,7 +153,7 @@ public class GamePanelTest {
 
   @Test
   public void menuTogglesStartAndStopTheToolsAndFocusMode() {
-    new h_2(app, "Crosshair").w(2, "cross_id");
+    new KeyValueStore(app, "Crosshair").put(2, "cross_id");
     FSpaceMenu menu = openMenu();
     menu.informationToggle.performClick();
     assertEquals(FInformation.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

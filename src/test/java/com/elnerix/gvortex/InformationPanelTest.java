@@ -17,8 +17,9 @@ import android.view.View;
 import com.elnerix.gvortex.service.FInformation;
 import com.elnerix.gvortex.service.FInformationMenu;
 import com.elnerix.gvortex.service.PingForegroundService;
-import com.google.android.material.datepicker.h_2;
 import com.sun.net.httpserver.HttpServer;
+
+import storage.KeyValueStore;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -66,7 +67,7 @@ public class InformationPanelTest {
 
   @Test
   public void menuSwitchesStartFromTheStoredFlagsAndChangeTheLivePanel() {
-    new h_2(app, "FloatingInformationView").w(false, "info_battery");
+    new KeyValueStore(app, "FloatingInformationView").put(false, "info_battery");
     FInformation panel = panel(new Intent(app, FInformation.class));
     panel.menuButton.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 5, 5, 0));
     panel.menuButton.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 1, 5, 5, 0));

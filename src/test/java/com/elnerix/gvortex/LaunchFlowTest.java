@@ -21,7 +21,7 @@ import android.provider.Settings;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.h_2;
+import storage.KeyValueStore;
 
 import core.ServerTime;
 
@@ -71,7 +71,7 @@ public class LaunchFlowTest {
     long now = System.currentTimeMillis();
     assertTrue(Math.abs(ServerTime.get() - now) < 5000);
     // the stored time is the server's at the sync; ServerTime has run on by the time spent since
-    long sinceStored = ServerTime.get() - (Long) new h_2(app, "DataStorage").q(0L, "serverTime");
+    long sinceStored = ServerTime.get() - (Long) new KeyValueStore(app, "DataStorage").get(0L, "serverTime");
     assertTrue(sinceStored >= 0 && sinceStored < 5000);
     assertEquals(GvrActivity.class.getName(),
         shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -161,8 +161,8 @@ public class LaunchFlowTest {
 
     Intent boost = shadowOf(app).getNextStartedService();
     assertEquals("com.elnerix.gvortex.service.FBoosting", boost.getComponent().getClassName());
-    h_2 data = new h_2(boost.getStringExtra("data"));
-    assertEquals("com.example.game", data.q("", "package"));
+    KeyValueStore data = new KeyValueStore(boost.getStringExtra("data"));
+    assertEquals("com.example.game", data.get("", "package"));
     Intent panel = shadowOf(app).getNextStartedService();
     assertEquals("com.example.game", panel.getStringExtra("package"));
     ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
@@ -221,10 +221,10 @@ public class LaunchFlowTest {
 
   @Test
   public void theFirstStartOfADayStampsItAndSyncsTheTimeAgain() throws Exception {
-    new h_2(app, "DataStorage").w(1, "today");
+    new KeyValueStore(app, "DataStorage").put(1, "today");
     ServerTime.set(1000L);
     Robolectric.buildActivity(GvrActivity.class).setup();
-    assertNotEquals(1, new h_2(app, "DataStorage").q(0, "today"));
+    assertNotEquals(1, new KeyValueStore(app, "DataStorage").get(0, "today"));
     await(() -> ServerTime.get() > 1_000_000_000_000L);
   }
 }

@@ -21,8 +21,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.google.android.material.datepicker.h_2;
 import com.elnerix.gvortex.R;
+
+import storage.KeyValueStore;
 
 import boost.BoostStep;
 import boost.EndAction;
@@ -121,9 +122,9 @@ public class FBoosting extends Service {
   @Override
   public final int onStartCommand(Intent intent, int flags, int startId) {
 
-    h_2 data = new h_2(intent.getStringExtra("data"));
-    String appPackage = (String) data.q("com.null", "package");
-    Object appName = data.q("App", "appName");
+    KeyValueStore data = new KeyValueStore(intent.getStringExtra("data"));
+    String appPackage = (String) data.get("com.null", "package");
+    Object appName = data.get("App", "appName");
     String title = "Optimized";
 
     String desc = String.format("%s is Optimized, Enjoy!", appName);

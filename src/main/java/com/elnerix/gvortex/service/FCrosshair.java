@@ -19,8 +19,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.android.material.datepicker.h_2;
 import com.elnerix.gvortex.R;
+
+import storage.KeyValueStore;
 
 import java.util.ArrayList;
 
@@ -139,19 +140,19 @@ public class FCrosshair extends Service implements CrosshairListener {
   public final int onStartCommand(Intent intent, int flags, int startId) {
     Controller controller = crosshairController;
     Float defaultFloat = 1.0F;
-    h_2 preferences = (h_2) controller.host;
-    float size = intent.getFloatExtra("size_value", (Float) preferences.q(defaultFloat, "size_value"));
+    KeyValueStore preferences = (KeyValueStore) controller.host;
+    float size = intent.getFloatExtra("size_value", (Float) preferences.get(defaultFloat, "size_value"));
     Integer defaultInt = 0;
-    int rotation = intent.getIntExtra("rotate_value", (Integer) preferences.q(defaultInt, "rotate_value"));
-    int positionX = intent.getIntExtra("position_x", (Integer) preferences.q(defaultInt, "position_x"));
-    int positionY = intent.getIntExtra("position_y", (Integer) preferences.q(defaultInt, "position_y"));
+    int rotation = intent.getIntExtra("rotate_value", (Integer) preferences.get(defaultInt, "rotate_value"));
+    int positionX = intent.getIntExtra("position_x", (Integer) preferences.get(defaultInt, "position_x"));
+    int positionY = intent.getIntExtra("position_y", (Integer) preferences.get(defaultInt, "position_y"));
     CrosshairDefaults.size = size;
     CrosshairDefaults.rotation = rotation;
     CrosshairDefaults.positionX = positionX;
     CrosshairDefaults.positionY = positionY;
-    CrosshairDefaults.crossId = intent.getIntExtra("cross_id", (Integer) preferences.q(defaultInt, "cross_id"));
-    CrosshairDefaults.colorId = intent.getIntExtra("color_id", (Integer) preferences.q(defaultInt, "color_id"));
-    CrosshairDefaults.opacity = intent.getFloatExtra("opacity_value", (Float) preferences.q(defaultFloat, "opacity_value"));
+    CrosshairDefaults.crossId = intent.getIntExtra("cross_id", (Integer) preferences.get(defaultInt, "cross_id"));
+    CrosshairDefaults.colorId = intent.getIntExtra("color_id", (Integer) preferences.get(defaultInt, "color_id"));
+    CrosshairDefaults.opacity = intent.getFloatExtra("opacity_value", (Float) preferences.get(defaultFloat, "opacity_value"));
 
     int cross = ((CrosshairShape) ((ArrayList) controller.crosses).get(CrosshairDefaults.crossId)).resId;
     int color = Color.parseColor(((CrosshairColor) ((ArrayList) controller.colors).get(CrosshairDefaults.colorId)).hex);

@@ -23,9 +23,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.h_2;
 import com.elnerix.gvortex.R;
 import com.elnerix.gvortex.widget.VerticalSeekBar;
+
+import storage.KeyValueStore;
 
 import me.tankery.lib.circularseekbar.CircularSeekBar;
 
@@ -151,7 +152,7 @@ public class FCrosshairMenu extends Service implements CrosshairMenuCallback {
         closeButton.setOnClickListener(new MenuClickListener(this, 0));
         sizeSlider.setOnSeekBarChangeListener(new SeekListener(controller,0));
         opacitySlider.setOnSeekBarChangeListener(new SeekListener(controller,1));
-        rotationDial.setOnSeekBarChangeListener(new h_2(controller, 19));
+        rotationDial.setOnSeekBarChangeListener(new KeyValueStore(controller, 19));
         moveUpButton.setOnTouchListener(new ButtonTouchListener(controller,2));
         moveLeftButton.setOnTouchListener(new ButtonTouchListener(controller,1));
         moveDownButton.setOnTouchListener(new ButtonTouchListener(controller,0));

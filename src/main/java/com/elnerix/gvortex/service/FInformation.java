@@ -27,8 +27,9 @@ import android.widget.ProgressBar;
 import android.widget.TextClock;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.h_2;
 import com.elnerix.gvortex.R;
+
+import storage.KeyValueStore;
 
 import s2.DeviceStats;
 
@@ -49,7 +50,7 @@ public class FInformation extends Service implements InfoCallback {
     public WindowManager windowManager;
     public LinearLayout infoView;
     public WindowManager.LayoutParams layoutParams;
-    public h_2 prefs;
+    public KeyValueStore prefs;
     public Handler handler;
     public FrameTicker frameCallback;
 
@@ -78,7 +79,7 @@ public class FInformation extends Service implements InfoCallback {
         infoView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_information, null);
 
         // Uses the same name string as FInformationMenu, so both services pass the same key set.
-        prefs = new h_2(this,"FloatingInformationView");
+        prefs = new KeyValueStore(this,"FloatingInformationView");
 
         menuButton = infoView.findViewById(R.id.menu_info);
         cpuText = infoView.findViewById(R.id.cpu_info);
@@ -143,19 +144,19 @@ public class FInformation extends Service implements InfoCallback {
 
         // An intent extra wins when present. Otherwise the fallback passed to getBooleanExtra is
         // used. Only the time item has false as its fallback.
-        boolean cpu = intent.getBooleanExtra("info_cpu",(boolean) prefs.q(true,"info_cpu"));
-        boolean ram = intent.getBooleanExtra("info_ram",(boolean) prefs.q(true,"info_ram"));
-        boolean battery =  intent.getBooleanExtra("info_battery",(boolean) prefs.q(true,"info_battery"));
-        boolean temp =  intent.getBooleanExtra("info_temp",(boolean) prefs.q(true,"info_temp"));
-        boolean fps = intent.getBooleanExtra("info_fps",(boolean) prefs.q(true,"info_fps"));
-        boolean time = intent.getBooleanExtra("info_time",(boolean) prefs.q(false,"info_time"));
+        boolean cpu = intent.getBooleanExtra("info_cpu",(boolean) prefs.get(true,"info_cpu"));
+        boolean ram = intent.getBooleanExtra("info_ram",(boolean) prefs.get(true,"info_ram"));
+        boolean battery =  intent.getBooleanExtra("info_battery",(boolean) prefs.get(true,"info_battery"));
+        boolean temp =  intent.getBooleanExtra("info_temp",(boolean) prefs.get(true,"info_temp"));
+        boolean fps = intent.getBooleanExtra("info_fps",(boolean) prefs.get(true,"info_fps"));
+        boolean time = intent.getBooleanExtra("info_time",(boolean) prefs.get(false,"info_time"));
 
-        prefs.w(cpu,"info_cpu");
-        prefs.w(ram,"info_ram");
-        prefs.w(battery,"info_battery");
-        prefs.w(temp,"info_temp");
-        prefs.w(fps,"info_fps");
-        prefs.w(time,"info_time");
+        prefs.put(cpu,"info_cpu");
+        prefs.put(ram,"info_ram");
+        prefs.put(battery,"info_battery");
+        prefs.put(temp,"info_temp");
+        prefs.put(fps,"info_fps");
+        prefs.put(time,"info_time");
 
         // GONE rather than INVISIBLE, so hidden items take no space and the WRAP_CONTENT panel
         // shrinks.

@@ -17,8 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.h_2;
 import com.elnerix.gvortex.R;
+
+import storage.KeyValueStore;
 
 import n2.DismissClickListener;
 import n2.SwitchCheckListener;
@@ -39,7 +40,7 @@ public class FInformationMenu extends Service {
     public LinearLayout menuView;
     public View touchOverlay;
     public WindowManager.LayoutParams menuParams;
-    public h_2 prefs;
+    public KeyValueStore prefs;
 
     public TextView closeButton;
 
@@ -61,7 +62,7 @@ public class FInformationMenu extends Service {
         menuView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_informationmenu, null);
 
         // Same name string as in FInformation, so both refer to the same item keys.
-        prefs = new h_2(this,"FloatingInformationView");
+        prefs = new KeyValueStore(this,"FloatingInformationView");
 
         closeButton = menuView.findViewById(R.id.crossdonew);
 
@@ -102,12 +103,12 @@ public class FInformationMenu extends Service {
         closeButton.setOnClickListener(new DismissClickListener(this,0));
 
         // The fallbacks match FInformation's: every item defaults on except time.
-        cpuSwitch.setChecked((boolean) prefs.q(true,"info_cpu"));
-        ramSwitch.setChecked((boolean) prefs.q(true,"info_ram"));
-        batterySwitch.setChecked((boolean) prefs.q(true,"info_battery"));
-        tempSwitch.setChecked((boolean) prefs.q(true,"info_temp"));
-        fpsSwitch.setChecked((boolean) prefs.q(true,"info_fps"));
-        timeSwitch.setChecked((boolean) prefs.q(false,"info_time"));
+        cpuSwitch.setChecked((boolean) prefs.get(true,"info_cpu"));
+        ramSwitch.setChecked((boolean) prefs.get(true,"info_ram"));
+        batterySwitch.setChecked((boolean) prefs.get(true,"info_battery"));
+        tempSwitch.setChecked((boolean) prefs.get(true,"info_temp"));
+        fpsSwitch.setChecked((boolean) prefs.get(true,"info_fps"));
+        timeSwitch.setChecked((boolean) prefs.get(false,"info_time"));
 
         // Listeners are attached after setChecked. Setting the initial states above therefore
         // fires no listener.

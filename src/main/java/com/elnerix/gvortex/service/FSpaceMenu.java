@@ -40,9 +40,10 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.material.datepicker.h_2;
 import com.elnerix.gvortex.R;
 import com.elnerix.gvortex.widget.ToggleLinearLayout;
+
+import storage.KeyValueStore;
 
 import handlers.MenuClickListener;
 
@@ -143,8 +144,8 @@ public class FSpaceMenu extends Service implements MenuView {
             }
             appNameText.setText(appName);
             this.appIcon.setImageDrawable(appIcon);
-            h_2 modeStore = menuState.modeStore;
-            presenter.applyMode(modeStore.s(menuState.packageName));
+            KeyValueStore modeStore = menuState.modeStore;
+            presenter.applyMode(modeStore.mode(menuState.packageName));
             // Tool mode hides both content panels and only slides the left strip in, over 100 ms.
             // Otherwise both panels slide in over 250 ms, and the left one stops at a margin
             // dimension instead of 0.
@@ -159,7 +160,7 @@ public class FSpaceMenu extends Service implements MenuView {
                 slideLeftPanel(margin, 250, true);
                 slideRightPanel(0f, true, null);
             }
-            int targetMode = modeStore.s(menuState.packageName);
+            int targetMode = modeStore.mode(menuState.packageName);
             // Only 0, 1 and 2 select a mode toggle. Any other stored value leaves the toggles as
             // they are.
             switch (targetMode) {

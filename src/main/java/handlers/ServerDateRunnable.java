@@ -1,4 +1,4 @@
-package com.applovin.impl;
+package handlers;
 
 import com.elnerix.gvortex.GvrActivity;
 
@@ -8,12 +8,12 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /** Posted by GvrActivity after its start (id 2): shows the synced server date in the footer. */
-public class O1_2 implements Runnable {
+public class ServerDateRunnable implements Runnable {
   public final Controller controller;
   public final long serverTime;
   public final int id;
 
-  public O1_2(Controller controller, long serverTime, int id) {
+  public ServerDateRunnable(Controller controller, long serverTime, int id) {
     this.controller = controller;
     this.serverTime = serverTime;
     this.id = id;

@@ -1,4 +1,4 @@
-package com.applovin.impl.mediation.debugger.ui.a;
+package handlers;
 
 import android.content.Context;
 import android.view.View;
@@ -9,12 +9,12 @@ import com.elnerix.gvortex.SpaceVortex;
 import java.util.Map;
 
 /** The sync server's answer for an app: kept in the booster's cache; the sync view goes. */
-public class g_2 implements Response.Listener<String> {
+public class SyncResponseListener implements Response.Listener<String> {
   public final SpaceVortex vortex;
   public final String packageName;
   public final Map adData;
 
-  public g_2(SpaceVortex vortex, Context context, String packageName, Map adData) {
+  public SyncResponseListener(SpaceVortex vortex, Context context, String packageName, Map adData) {
     this.vortex = vortex;
     this.packageName = packageName;
     this.adData = adData;

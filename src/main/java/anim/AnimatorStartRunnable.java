@@ -1,13 +1,13 @@
-package androidx.activity;
+package anim;
 
 import android.animation.AnimatorSet;
 
 /** Starts the animator set it holds (id 13), posted once the animated background has gone. */
-public class b_2 implements Runnable {
+public class AnimatorStartRunnable implements Runnable {
   public final AnimatorSet animatorSet;
   public final int id;
 
-  public b_2(AnimatorSet animatorSet, int id) {
+  public AnimatorStartRunnable(AnimatorSet animatorSet, int id) {
     this.animatorSet = animatorSet;
     this.id = id;
   }

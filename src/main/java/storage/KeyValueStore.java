@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,24 +17,24 @@ import q2.CrosshairController;
  * built with a JSON text (an intent's "data") it reads that object's fields. Built with the crosshair menu's
  * controller (id 19) it is the listener of the menu's rotation dial.
  */
-public class h_2 implements CircularSeekBar.OnCircularSeekBarChangeListener {
+public class KeyValueStore implements CircularSeekBar.OnCircularSeekBarChangeListener {
   public final SharedPreferences preferences;
   public final JSONObject json;
   public final CrosshairController controller;
 
-  public h_2(Context context, String name) {
+  public KeyValueStore(Context context, String name) {
     preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     json = null;
     controller = null;
   }
 
-  public h_2(CrosshairController controller, int id) {
+  public KeyValueStore(CrosshairController controller, int id) {
     preferences = null;
     json = null;
     this.controller = controller;
   }
 
-  public h_2(String data) {
+  public KeyValueStore(String data) {
     JSONObject parsed;
     try {
       parsed = new JSONObject(data == null ? "{}" : data);
@@ -47,7 +47,7 @@ public class h_2 implements CircularSeekBar.OnCircularSeekBarChangeListener {
   }
 
   /** The stored value under key, of the default's type; the default when there is none. */
-  public Object q(Object defaultValue, String key) {
+  public Object get(Object defaultValue, String key) {
     if (json != null) {
       Object value = json.opt(key);
       return value != null && defaultValue.getClass().isInstance(value) ? value : defaultValue;
@@ -61,7 +61,7 @@ public class h_2 implements CircularSeekBar.OnCircularSeekBarChangeListener {
   }
 
   /** Stores value under key, keeping its type. */
-  public void w(Object value, String key) {
+  public void put(Object value, String key) {
     SharedPreferences.Editor editor = preferences.edit();
     if (value instanceof Integer) editor.putInt(key, (Integer) value);
     else if (value instanceof Long) editor.putLong(key, (Long) value);
@@ -72,8 +72,8 @@ public class h_2 implements CircularSeekBar.OnCircularSeekBarChangeListener {
   }
 
   /** The stored performance mode (0, 1 or 2) of a package. */
-  public int s(String packageName) {
-    return (Integer) q(0, packageName);
+  public int mode(String packageName) {
+    return (Integer) get(0, packageName);
   }
 
   @Override

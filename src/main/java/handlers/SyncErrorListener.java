@@ -1,4 +1,4 @@
-package com.applovin.exoplayer2.a;
+package handlers;
 
 import android.util.Log;
 import android.view.View;
@@ -10,11 +10,11 @@ import com.elnerix.gvortex.SpaceVortex;
 import java.util.Map;
 
 /** The sync request failed (id 3): the sync view goes and the app keeps what it has. */
-public class u_2 implements Response.ErrorListener {
+public class SyncErrorListener implements Response.ErrorListener {
   public final SpaceVortex vortex;
   public final String packageName;
 
-  public u_2(SpaceVortex vortex, String packageName, Map adData, int id) {
+  public SyncErrorListener(SpaceVortex vortex, String packageName, Map adData, int id) {
     this.vortex = vortex;
     this.packageName = packageName;
   }
