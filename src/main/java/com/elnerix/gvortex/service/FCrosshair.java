@@ -95,14 +95,14 @@ public class FCrosshair extends Service implements CrosshairListener {
     CrosshairDefaults.colors = colors;
 
     ArrayList crosses = (ArrayList) crosshairController.crosses;
-    crosses.add(new CrosshairShape(2131231072));
-    crosses.add(new CrosshairShape(2131231036));
-    crosses.add(new CrosshairShape(2131231037));
-    crosses.add(new CrosshairShape(2131231038));
-    crosses.add(new CrosshairShape(2131231039));
-    crosses.add(new CrosshairShape(2131231040));
-    crosses.add(new CrosshairShape(2131231041));
-    crosses.add(new CrosshairShape(2131231042));
+    crosses.add(new CrosshairShape(R.drawable.cross0));
+    crosses.add(new CrosshairShape(R.drawable.cross1));
+    crosses.add(new CrosshairShape(R.drawable.cross2));
+    crosses.add(new CrosshairShape(R.drawable.cross3));
+    crosses.add(new CrosshairShape(R.drawable.cross4));
+    crosses.add(new CrosshairShape(R.drawable.cross5));
+    crosses.add(new CrosshairShape(R.drawable.cross6));
+    crosses.add(new CrosshairShape(R.drawable.cross7));
     CrosshairDefaults.crosses = crosses;
 
     crosshairImage = rootView.findViewById(R.id.crosshair_view);

@@ -143,7 +143,7 @@ public class FCrosshairMenu extends Service implements CrosshairMenuCallback {
         menuParams.gravity = Gravity.CENTER;
         // With CENTER gravity, x is an offset from the screen centre. A 4 px dimension would place
         // the menu 80 px right of centre.
-        menuParams.x = 20 * getResources().getDimensionPixelSize(2131165194);
+        menuParams.x = 20 * getResources().getDimensionPixelSize(R.dimen._10sdp);
         menuParams.y = 0;
         windowManager.addView(menuView, menuParams);
 

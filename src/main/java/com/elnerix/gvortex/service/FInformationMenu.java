@@ -96,7 +96,7 @@ public class FInformationMenu extends Service {
         menuParams.gravity = Gravity.CENTER;
         // Offset from the screen centre because gravity is CENTER. The dimension is multiplied by
         // 19.
-        menuParams.x = 19 * getResources().getDimensionPixelSize(2131165784);
+        menuParams.x = 19 * getResources().getDimensionPixelSize(R.dimen._minus10sdp);
         menuParams.y = 0;
         windowManager.addView(menuView, menuParams);
 

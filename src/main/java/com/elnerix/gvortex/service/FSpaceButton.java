@@ -90,9 +90,9 @@ public class FSpaceButton extends Service implements SpaceButtonCallback{
         PendingIntent stopPendingIntent = PendingIntent.getService(context, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationBuilder builder = new NotificationBuilder(context, "FSpaceButton");
         builder.contentTitle = NotificationBuilder.limitLength("App is Optimized");
-        builder.notification.icon = 2131231079;
+        builder.notification.icon = R.drawable.ic_notif_panel;
         builder.setFlag(2);
-        builder.actions.add(new NotificationAction(2131231109, "Stop Vortex Panel", stopPendingIntent));
+        builder.actions.add(new NotificationAction(R.drawable.ic_action_stop_panel, "Stop Vortex Panel", stopPendingIntent));
         controller.notificationBuilder = builder;
         // The channel id must equal the id given to the builder, or the notification has no
         // channel on API 26 and later.

@@ -156,7 +156,7 @@ public class FSpaceMenu extends Service implements MenuView {
             } else {
                 modePanel.setVisibility(View.VISIBLE);
                 infoPanel.setVisibility(View.VISIBLE);
-                int margin = context.getResources().getDimensionPixelSize(2131165834);
+                int margin = context.getResources().getDimensionPixelSize(R.dimen._minus56sdp);
                 slideLeftPanel(margin, 250, true);
                 slideRightPanel(0f, true, null);
             }
@@ -198,7 +198,7 @@ public class FSpaceMenu extends Service implements MenuView {
         LayoutInflater inflater = LayoutInflater.from(this);
         // The layout is inflated with no parent because its parent is the overlay window added
         // below.
-        rootLayout = (ConstraintLayout) inflater.inflate(2131558472, null);
+        rootLayout = (ConstraintLayout) inflater.inflate(R.layout.layout_spacemenu, null);
         leftSlider = rootLayout.findViewById(R.id.menu_panel_left);
         loadingBar = rootLayout.findViewById(R.id.menu_loading_bar);
         modePanel = rootLayout.findViewById(R.id.menu_panel_modes);
@@ -265,8 +265,8 @@ public class FSpaceMenu extends Service implements MenuView {
         progressBar.setMax(progressBar.getMax() * 10);
         // Each panel starts off screen at 26 times its dimension. showPanels slides back to these
         // same offsets.
-        leftSlider.setTranslationX(presenter.context.getResources().getDimensionPixelSize(2131165784) * 26);
-        rightSlider.setTranslationX(presenter.context.getResources().getDimensionPixelSize(2131165194) * 26);
+        leftSlider.setTranslationX(presenter.context.getResources().getDimensionPixelSize(R.dimen._minus10sdp) * 26);
+        rightSlider.setTranslationX(presenter.context.getResources().getDimensionPixelSize(R.dimen._10sdp) * 26);
 
         // setup events
         rootLayout.setOnClickListener(new MenuClickListener(this, 0));
@@ -360,8 +360,8 @@ public class FSpaceMenu extends Service implements MenuView {
     public final void showPanels() {
         if (menuOpening) return;
         menuOpening = true;
-        float hiddenTranslationX = presenter.context.getResources().getDimensionPixelSize(2131165784) * 26;
-        float rightHiddenTranslationX = presenter.context.getResources().getDimensionPixelSize(2131165194) * 26;
+        float hiddenTranslationX = presenter.context.getResources().getDimensionPixelSize(R.dimen._minus10sdp) * 26;
+        float rightHiddenTranslationX = presenter.context.getResources().getDimensionPixelSize(R.dimen._10sdp) * 26;
         slideLeftPanel(hiddenTranslationX, 250, false);
         // Only the right slide carries the end listener. The left slide here is also 250 ms, so
         // both end together.

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.elnerix.gvortex.R;
+
 /**
  * Foreground service whose notification action stops it. The static running flag mirrors onCreate
  * and onDestroy.
@@ -59,7 +61,7 @@ public class PingForegroundService extends Service {
                 actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder = new NotificationBuilder(this, "PingServiceChannel");
         notificationBuilder.contentText = NotificationBuilder.text("Stabilizing your ping");
-        notificationBuilder.notification.icon = 2131231057;
+        notificationBuilder.notification.icon = R.drawable.ic_notif_ping;
         notificationBuilder.setPriority(2);
         notificationBuilder.actions.add(new NotificationAction(
                 android.R.drawable.ic_delete,

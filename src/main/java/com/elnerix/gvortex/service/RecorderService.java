@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 
+import com.elnerix.gvortex.R;
 
 import java.io.File;
 
@@ -131,8 +132,8 @@ public class RecorderService extends Service {
         NotificationBuilder builder = new NotificationBuilder(this, "GvrRecorderService");
         builder.contentTitle = NotificationBuilder.text("GVRecorder");
         builder.contentText = NotificationBuilder.text("Screen recording is running in the background.");
-        builder.notification.icon = 2131231120;
-        builder.actions.add(new NotificationAction(2131231113, "Stop", actionPendingIntent));
+        builder.notification.icon = R.drawable.ic_notif_recorder;
+        builder.actions.add(new NotificationAction(R.drawable.ic_action_stop_recorder, "Stop", actionPendingIntent));
         builder.setPriority(2);
         Notification notification = builder.build();
         // The service must be in the foreground right away, before any recording starts.

@@ -35,8 +35,8 @@ public class ToggleLinearLayout extends LinearLayout {
         }
         // Missing background attributes fall back to colour resources, so after construction both
         // backgrounds are non-null.
-        if (checkedBackground == null) checkedBackground = new ColorDrawable(getResources().getColor(2131100456));
-        if (uncheckedBackground == null) uncheckedBackground = new ColorDrawable(getResources().getColor(2131099791));
+        if (checkedBackground == null) checkedBackground = new ColorDrawable(getResources().getColor(R.color.toggle_checked_bg));
+        if (uncheckedBackground == null) uncheckedBackground = new ColorDrawable(getResources().getColor(R.color.toggle_unchecked_bg));
         updateBackground();
         updateChildren();
 
