@@ -2,8 +2,6 @@ package anim;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.content.Context;
-import android.content.BroadcastReceiver;
 
 import core.Initializer;
 
@@ -17,6 +15,6 @@ public class HideAnimationListener extends AnimatorListenerAdapter {
 
   @Override
   public void onAnimationEnd(Animator animation) {
-    ((Context) initializer.context).unregisterReceiver((BroadcastReceiver) initializer.receiver);
+    initializer.context.unregisterReceiver(initializer.receiver);
   }
 }

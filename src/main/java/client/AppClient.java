@@ -19,7 +19,7 @@ import requests.ApiRequest;
 public class AppClient {
   public final Context context;
   public final int id;
-  public final Object queue;
+  public final RequestDispatcher queue;
 
   public AppClient(Context context, int id) {
     this.context = context;
@@ -34,7 +34,7 @@ public class AppClient {
     new Handler(Looper.getMainLooper()).postDelayed(() -> {
       ApiRequest request = new ApiRequest(url, new SuccessListener(this, 1), new FailureListener(this, 1));
       request.setShouldCache(!fresh);
-      ((RequestDispatcher) queue).enqueue(request);
+      queue.enqueue(request);
     }, delayMs);
   }
 }

@@ -10,10 +10,12 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import callback.CrosshairListener;
 
+import crosshair.CrosshairColor;
+import crosshair.CrosshairShape;
+
 import storage.KeyValueStore;
 
 import java.util.ArrayList;
-
 
 /**
  * Two roles. GvrActivity's registry (Controller(1)): launchers by request code, which the pages launch by
@@ -23,9 +25,9 @@ import java.util.ArrayList;
 public class Controller {
   public Object host;
   public Object delegate;
-  public Object handler;
-  public Object colors;
-  public Object crosses;
+  public Handler handler;
+  public ArrayList<CrosshairColor> colors;
+  public ArrayList<CrosshairShape> crosses;
   public final SparseArray<ActivityResultLauncher<Intent>> launchers = new SparseArray<>();
 
   public Controller(int id) {}

@@ -23,9 +23,9 @@ public class Initializer {
   public static final int GAMES = 1;
   public static final int SETUP = 2;
 
-  public final Object context;
+  public final Context context;
   public final InitCallback callback;
-  public final Object receiver;
+  public final EventReceiver receiver;
   public int mode;
   public KeyValueStore preferences;
   public HideAnimationListener endListener;
@@ -38,8 +38,7 @@ public class Initializer {
 
   public void start(HideAnimationListener endListener) {
     this.endListener = endListener;
-    Context ctx = (Context) context;
-    ctx.sendBroadcast(new Intent("axcore.broadcast.INITIALIZER").setPackage(ctx.getPackageName())
+    context.sendBroadcast(new Intent("axcore.broadcast.INITIALIZER").setPackage(context.getPackageName())
         .putExtra("mode", mode));
   }
 

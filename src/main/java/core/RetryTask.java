@@ -7,8 +7,6 @@ import client.AppClient;
 
 import handlers.TimeResultHandler;
 
-import net.RequestDispatcher;
-
 import requests.ApiRequest;
 
 /** Sends a failed request again, a little later each time; when the retries are spent the handler is told. */
@@ -39,6 +37,6 @@ public class RetryTask implements Runnable {
 
   @Override
   public void run() {
-    ((RequestDispatcher) client.queue).enqueue(new ApiRequest(failed.getUrl(), failed.success, failed.failure));
+    client.queue.enqueue(new ApiRequest(failed.getUrl(), failed.success, failed.failure));
   }
 }

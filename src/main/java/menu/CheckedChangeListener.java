@@ -52,7 +52,7 @@ public class CheckedChangeListener implements OnCheckedChangeListener {
         toggleService(context, FInformation.class, checked, false);
         break;
       case 4: {
-        NotificationManager notifications = (NotificationManager) state.services.notificationManager;
+        NotificationManager notifications = state.services.notificationManager;
         if (notifications.isNotificationPolicyAccessGranted()) {
           notifications.setInterruptionFilter(checked
               ? NotificationManager.INTERRUPTION_FILTER_PRIORITY : NotificationManager.INTERRUPTION_FILTER_ALL);

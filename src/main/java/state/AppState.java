@@ -10,9 +10,9 @@ import config.AppConfig;
 
 /** The main screen's shared state: its store, request client and configuration. */
 public class AppState {
-  public final Object preferences;
-  public final Object client;
-  public final Object config;
+  public final KeyValueStore preferences;
+  public final AppClient client;
+  public final AppConfig config;
 
   public AppState(GvrActivity activity) {
     preferences = new KeyValueStore(activity, "DataStorage");

@@ -45,7 +45,7 @@ public class MenuState {
 
   /** The system services the menu's toggles use. */
   public static class Services {
-    public final Object notificationManager;
+    public final NotificationManager notificationManager;
 
     public Services(Context context) {
       notificationManager = context.getSystemService(NotificationManager.class);

@@ -24,8 +24,6 @@ import client.AppClient;
 import com.elnerix.gvortex.widget.ToggleLinearLayout;
 import com.elnerix.gvortex.widget.ToggleTextView;
 
-import config.AppConfig;
-
 import control.Controller;
 
 import core.Initializer;
@@ -89,8 +87,8 @@ public class GvrActivity extends BaseActivity implements InitCallback {
     if (initializer == null) initializer = new Initializer(this, this);
     initializer.mode = by;
     IntentFilter intentFilter = new IntentFilter("axcore.broadcast.INITIALIZER");
-    Context context = (Context) initializer.context;
-    EventReceiver receiver = (EventReceiver) initializer.receiver;
+    Context context = initializer.context;
+    EventReceiver receiver = initializer.receiver;
     context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     try {
       initializer.start(new HideAnimationListener(initializer));
@@ -169,14 +167,13 @@ public class GvrActivity extends BaseActivity implements InitCallback {
     // Day stamp made of the year followed by the day of the year
     int today = Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))
         .concat(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_YEAR))));
-    Integer defaultDay = 0;
-    KeyValueStore statePreferences = (KeyValueStore) appState.preferences;
-    if (((Integer) statePreferences.get(defaultDay, "today")).intValue() != today) {
+    KeyValueStore statePreferences = appState.preferences;
+    if (((Integer) statePreferences.get(0, "today")).intValue() != today) {
       statePreferences.put(today, "today");
-      AppClient client = (AppClient) appState.client;
+      AppClient client = appState.client;
       client.update(150, true);
     }
-    if (!((AppConfig) appState.config).isConfigured()) {
+    if (!appState.config.isConfigured()) {
       pager.setCurrentItem(2);
     }
     resultRegistry = preferenceParser;
@@ -196,7 +193,7 @@ public class GvrActivity extends BaseActivity implements InitCallback {
 
     pager.setCurrentItem(1);
     // the page listener, registered only now, sees the setup page come first until the app is configured
-    if (!((AppConfig) appState.config).isConfigured()) pager.setCurrentItem(2);
+    if (!appState.config.isConfigured()) pager.setCurrentItem(2);
   }
 
   @Override

@@ -2,8 +2,6 @@ package com.elnerix.gvortex;
 
 import config.AppConfig;
 
-import net.RequestDispatcher;
-
 import requests.ApiRequest;
 
 import android.os.Bundle;
@@ -63,7 +61,7 @@ public class InitActivity extends BaseActivity {
     String timezoneId = TimeZone.getDefault().getID();
     String requestUrl = AppConfig.setting(this, "time_api", "http://worldtimeapi.org/api/timezone/") + timezoneId;
     ApiRequest timeRequest = new ApiRequest(requestUrl, new SuccessListener(timeResultHandler, 0), new FailureListener(timeRequestListener, 0));
-    ((RequestDispatcher) timeApiService.queue).enqueue(timeRequest);
+    timeApiService.queue.enqueue(timeRequest);
 
     UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", false, new AdsInitListener());
   }

@@ -74,7 +74,7 @@ public class FCrosshair extends Service implements CrosshairListener {
     rootView = LayoutInflater.from(this).inflate(R.layout.crosshair_view, layout, true);
     crosshairController = new Controller(this, this);
 
-    ArrayList colors = (ArrayList) crosshairController.colors;
+    ArrayList colors = crosshairController.colors;
     colors.add(new CrosshairColor("#FFFFFF"));
     colors.add(new CrosshairColor("#FF0000"));
     colors.add(new CrosshairColor("#FF7200"));
@@ -94,7 +94,7 @@ public class FCrosshair extends Service implements CrosshairListener {
     colors.add(new CrosshairColor("#000000"));
     CrosshairDefaults.colors = colors;
 
-    ArrayList crosses = (ArrayList) crosshairController.crosses;
+    ArrayList crosses = crosshairController.crosses;
     crosses.add(new CrosshairShape(R.drawable.cross0));
     crosses.add(new CrosshairShape(R.drawable.cross1));
     crosses.add(new CrosshairShape(R.drawable.cross2));
@@ -139,23 +139,21 @@ public class FCrosshair extends Service implements CrosshairListener {
   @Override
   public final int onStartCommand(Intent intent, int flags, int startId) {
     Controller controller = crosshairController;
-    Float defaultFloat = 1.0F;
     KeyValueStore preferences = (KeyValueStore) controller.host;
-    float size = intent.getFloatExtra("size_value", (Float) preferences.get(defaultFloat, "size_value"));
-    Integer defaultInt = 0;
-    int rotation = intent.getIntExtra("rotate_value", (Integer) preferences.get(defaultInt, "rotate_value"));
-    int positionX = intent.getIntExtra("position_x", (Integer) preferences.get(defaultInt, "position_x"));
-    int positionY = intent.getIntExtra("position_y", (Integer) preferences.get(defaultInt, "position_y"));
+    float size = intent.getFloatExtra("size_value", (Float) preferences.get(1.0F, "size_value"));
+    int rotation = intent.getIntExtra("rotate_value", (Integer) preferences.get(0, "rotate_value"));
+    int positionX = intent.getIntExtra("position_x", (Integer) preferences.get(0, "position_x"));
+    int positionY = intent.getIntExtra("position_y", (Integer) preferences.get(0, "position_y"));
     CrosshairDefaults.size = size;
     CrosshairDefaults.rotation = rotation;
     CrosshairDefaults.positionX = positionX;
     CrosshairDefaults.positionY = positionY;
-    CrosshairDefaults.crossId = intent.getIntExtra("cross_id", (Integer) preferences.get(defaultInt, "cross_id"));
-    CrosshairDefaults.colorId = intent.getIntExtra("color_id", (Integer) preferences.get(defaultInt, "color_id"));
-    CrosshairDefaults.opacity = intent.getFloatExtra("opacity_value", (Float) preferences.get(defaultFloat, "opacity_value"));
+    CrosshairDefaults.crossId = intent.getIntExtra("cross_id", (Integer) preferences.get(0, "cross_id"));
+    CrosshairDefaults.colorId = intent.getIntExtra("color_id", (Integer) preferences.get(0, "color_id"));
+    CrosshairDefaults.opacity = intent.getFloatExtra("opacity_value", (Float) preferences.get(1.0F, "opacity_value"));
 
-    int cross = ((CrosshairShape) ((ArrayList) controller.crosses).get(CrosshairDefaults.crossId)).resId;
-    int color = Color.parseColor(((CrosshairColor) ((ArrayList) controller.colors).get(CrosshairDefaults.colorId)).hex);
+    int cross = controller.crosses.get(CrosshairDefaults.crossId).resId;
+    int color = Color.parseColor(controller.colors.get(CrosshairDefaults.colorId).hex);
     float mSize = CrosshairDefaults.size;
     float mOpacity = CrosshairDefaults.opacity;
     int mRotation = CrosshairDefaults.rotation;
@@ -178,7 +176,7 @@ public class FCrosshair extends Service implements CrosshairListener {
     service.windowManager.updateViewLayout(service.rootView, params);
 
     // Store the new values once no further change arrives for a second
-    Handler handler = (Handler) controller.handler;
+    Handler handler = controller.handler;
     handler.removeCallbacksAndMessages(null);
     handler.postDelayed(new SettingsSaver(controller, size, rotation, positionX, positionY), 1000L);
     return START_NOT_STICKY;

@@ -276,7 +276,7 @@ public class FSpaceMenu extends Service implements MenuView {
         if (FInformation.isRunning) setToggleState("TOGGLE_INFORMATION", true);
         if (PingForegroundService.running) setToggleState("TOGGLE_PING_OPT", true);
         if (FCrosshair.isRunning) setToggleState("TOGGLE_CROSSHAIR", true);
-        NotificationManager notificationManager = (NotificationManager) presenter.state.services.notificationManager;
+        NotificationManager notificationManager = presenter.state.services.notificationManager;
         // The interruption filter is read only when notification policy access is granted. Without
         // access the focus toggle stays unchecked.
         if (notificationManager.isNotificationPolicyAccessGranted()) {
