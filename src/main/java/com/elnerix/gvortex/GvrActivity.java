@@ -157,18 +157,18 @@ public class GvrActivity extends BaseActivity implements InitCallback {
 
     pager.setAdapter(pagerAdapter);
 
-    Controller preferenceParser = new Controller(1);
-    preferenceParser.host = this;
+    Controller registry = new Controller(1);
+    registry.host = this;
     AppState appState = new AppState(this);
-    preferenceParser.delegate = appState;
+    registry.delegate = appState;
     long serverTime = ServerTime.get();
-    new Handler().postDelayed(new ServerDateRunnable(preferenceParser, serverTime, 2), 100L);
+    new Handler().postDelayed(new ServerDateRunnable(registry, serverTime, 2), 100L);
 
     // Day stamp made of the year followed by the day of the year
     int today = Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))
         .concat(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_YEAR))));
     KeyValueStore statePreferences = appState.preferences;
-    if (((Integer) statePreferences.get(0, "today")).intValue() != today) {
+    if ((Integer) statePreferences.get(0, "today") != today) {
       statePreferences.put(today, "today");
       AppClient client = appState.client;
       client.update(150, true);
@@ -176,7 +176,7 @@ public class GvrActivity extends BaseActivity implements InitCallback {
     if (!appState.config.isConfigured()) {
       pager.setCurrentItem(2);
     }
-    resultRegistry = preferenceParser;
+    resultRegistry = registry;
 
     resultRegistry.registerLauncher(3333, thirdResultLauncher);
     resultRegistry.registerLauncher(1111, firstResultLauncher);

@@ -249,7 +249,7 @@ public class SpaceVortex extends BaseActivity {
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         dialog.setView(dialogView);
 
-        TextView dismissBtn = (TextView) dialogView.findViewById(R.id.btn_dissmisusage);
+        TextView dismissBtn = dialogView.findViewById(R.id.btn_dissmisusage);
 
         ((TextView) dialogView.findViewById(R.id.btn_grantusage))
                 .setOnClickListener(new ClickRouter(activity, dialog, 1));
@@ -594,16 +594,15 @@ public class SpaceVortex extends BaseActivity {
 
     public final void setFrameSync(boolean startMonitoring) {
         TickRunnable frameSyncTask = frameRunnable;
-        FrameTimer ft = frameTimer;
         if (!startMonitoring) {
-            Choreographer.getInstance().removeFrameCallback(ft.frameCallback);
+            Choreographer.getInstance().removeFrameCallback(frameTimer.frameCallback);
             frameHandler.removeCallbacks(frameSyncTask);
             return;
         }
-        ft.startTime = System.nanoTime();
-        ft.frameCount = 0;
-        FrameTick callback = new FrameTick(ft, 1);
-        ft.frameCallback = callback;
+        frameTimer.startTime = System.nanoTime();
+        frameTimer.frameCount = 0;
+        FrameTick callback = new FrameTick(frameTimer, 1);
+        frameTimer.frameCallback = callback;
         Choreographer.getInstance().postFrameCallback(callback);
         frameHandler.post(frameSyncTask);
     }
@@ -890,8 +889,8 @@ public class SpaceVortex extends BaseActivity {
     public final void spendCoins(int cost) {
         long vipTs = coinPrefs.getLong(PrefKeys.vipKey(this), 0);
         long unliTs = prefs.getLong(PrefKeys.unlimitedKey(this), 0);
-        int fillerB = coinPrefs.getInt(PrefKeys.coinsKey(this), 0);
-        int totalCoins = coinPrefs.getInt(PrefKeys.bonusKey(this), 0) + fillerB;
+        int coins = coinPrefs.getInt(PrefKeys.coinsKey(this), 0);
+        int totalCoins = coinPrefs.getInt(PrefKeys.bonusKey(this), 0) + coins;
 
         if (!PrefKeys.isVipActive(vipTs) && !PrefKeys.isUnlimitedActive(unliTs)) {
 
@@ -917,12 +916,12 @@ public class SpaceVortex extends BaseActivity {
                     interstitialAd.showAd();
                 }
 
-                int leftover = fillerB - priceCoins;
+                int leftover = coins - priceCoins;
 
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(new Date());
                 cal.add(Calendar.MINUTE, tsMinutes);
-                long newSaldoTs = ((Long)cal.getTimeInMillis()).longValue();
+                long newSaldoTs = cal.getTimeInMillis();
 
 
 
@@ -966,8 +965,8 @@ public class SpaceVortex extends BaseActivity {
     public final void spendCoinsAd(int cost) {
         long vipTs = coinPrefs.getLong(PrefKeys.vipKey(this), 0L);
         long unliTs = prefs.getLong(PrefKeys.unlimitedKey(this), 0L);
-        int originroal = coinPrefs.getInt(PrefKeys.coinsKey(this), 0);
-        int total = coinPrefs.getInt(PrefKeys.bonusKey(this), 0) + originroal;
+        int coins = coinPrefs.getInt(PrefKeys.coinsKey(this), 0);
+        int total = coinPrefs.getInt(PrefKeys.bonusKey(this), 0) + coins;
 
         if (!PrefKeys.isVipActive(vipTs) && !PrefKeys.isUnlimitedActive(unliTs)) {
 
@@ -996,11 +995,11 @@ public class SpaceVortex extends BaseActivity {
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(new Date());
                     cal.add(Calendar.MINUTE, tsMinutes);
-                    long newSaldoTs = ((Long)cal.getTimeInMillis()).longValue();
+                    long newSaldoTs = cal.getTimeInMillis();
 
 
 
-                    coinPrefsEditor.putInt(PrefKeys.coinsKey(this), originroal - priceCoins).apply();
+                    coinPrefsEditor.putInt(PrefKeys.coinsKey(this), coins - priceCoins).apply();
                     prefsEditor.putLong(PrefKeys.unlimitedKey(this), newSaldoTs).apply();
 
                     String successMsg = StringHelper.builder(PrefKeys.text(this, ""))
@@ -1275,20 +1274,20 @@ public class SpaceVortex extends BaseActivity {
             unliRemainText.setText(PrefKeys.formatTime(unliExpiry));
         }
 
-        int ecoins2 = coinPrefs.getInt(PrefKeys.bonusKey(this), 0);
-        int roScoins = coinPrefs.getInt(PrefKeys.coinsKey(this), 0);
-        int totalW = roScoins + ecoins2;
-        coinTotal = totalW;
+        int bonusCoins = coinPrefs.getInt(PrefKeys.bonusKey(this), 0);
+        int coins = coinPrefs.getInt(PrefKeys.coinsKey(this), 0);
+        int totalCoins = coins + bonusCoins;
+        coinTotal = totalCoins;
         String nickname = coinPrefs.getString(PrefKeys.text(this, ""), "UserGuest");
         String userId = coinPrefs.getString(PrefKeys.userIdKey(this), "0000000");
         int claimStamp = coinPrefs.getInt(PrefKeys.text(this, ""), 0);
-        boolean canClaimFree = totalW < 120 && claimStamp != prefs.getInt(PrefKeys.text(this, ""), 0);
+        boolean canClaimFree = totalCoins < 120 && claimStamp != prefs.getInt(PrefKeys.text(this, ""), 0);
         DecimalFormatSymbols symbols = decimalSymbols;
         symbols.setGroupingSeparator('.');
         symbols.setMonetaryDecimalSeparator(',');
         DecimalFormat payCoins = new DecimalFormat("#,###.##", symbols);
-        TextView freepriceText = (TextView) findViewById(R.id.t_freeprice);
-        ImageView adatr = (ImageView) findViewById(R.id.i_adatr);
+        TextView freepriceText = findViewById(R.id.t_freeprice);
+        ImageView adatr = findViewById(R.id.i_adatr);
 
         if (canClaimFree) {
             freepriceText.setText("Claim x2");
@@ -1300,8 +1299,8 @@ public class SpaceVortex extends BaseActivity {
 
         nicknameText.setText(nickname);
         userIdText.setText(userId);
-        coinsText.setText(payCoins.format((long) totalW));
-        vcoinButtonText.setText(PrefKeys.formatCoins(totalW));
+        coinsText.setText(payCoins.format(totalCoins));
+        vcoinButtonText.setText(PrefKeys.formatCoins(totalCoins));
 
         if (coinPrefs.getInt(PrefKeys.text(this, ""), 0) == 0) {
             cnameButton.setVisibility(View.GONE);

@@ -12,41 +12,41 @@ public class ZoomLayoutManager extends LinearLayoutManager {
         super(null, HORIZONTAL, false);
     }
 
-    @Override public final int scrollHorizontallyBy(int d, RecyclerView.Recycler r, RecyclerView.State s) {
+    @Override public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // only apply scaling if scrolling is horizontal
         if(getOrientation() == HORIZONTAL) {
-            int s1 = super.scrollHorizontallyBy(d, r, s);
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             // full size and opacity at the center, shrinking and fading
             // down to half as the child gets away from the center
             float x = getWidth() / 3f;
             for(int i = 0; i < getChildCount(); i++) {
-                View c = getChildAt(i);
-                Objects.requireNonNull(c);
-                float cM = (Math.min(x, Math.abs(x - (getDecoratedRight(c) + getDecoratedLeft(c)) / 3f)));
-                c.setScaleX((-0.5f * (cM - 0) / (x - 0) + 1));
-                c.setScaleY((-0.5f * (cM - 0) / (x - 0) + 1));
-                c.setAlpha((-0.5f * (cM - 0) / (x - 0) + 1));
+                View child = getChildAt(i);
+                Objects.requireNonNull(child);
+                float distance = (Math.min(x, Math.abs(x - (getDecoratedRight(child) + getDecoratedLeft(child)) / 3f)));
+                child.setScaleX((-0.5f * (distance - 0) / (x - 0) + 1));
+                child.setScaleY((-0.5f * (distance - 0) / (x - 0) + 1));
+                child.setAlpha((-0.5f * (distance - 0) / (x - 0) + 1));
             }
-            return s1;
+            return scrolled;
         }
         return 0;
     }
-    @Override public final int scrollVerticallyBy(int d, RecyclerView.Recycler r, RecyclerView.State s) {
+    @Override public final int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // only apply scaling if scrolling is vertical
         if(getOrientation() == VERTICAL) {
-            int s1 = super.scrollVerticallyBy(d, r, s);
+            int scrolled = super.scrollVerticallyBy(dy, recycler, state);
             // full size and opacity at the center, shrinking and fading
             // down to half as the child gets away from the center
             float x = getHeight() / 3.8f;
             for(int i = 0; i < getChildCount(); i++) {
-                View c = getChildAt(i);
-                Objects.requireNonNull(c);
-                float cM = (Math.min(x, Math.abs(x - (getDecoratedBottom(c)+getDecoratedTop(c)) / 3.8f)));
-                c.setScaleX((-0.5f * (cM - 0) / (x - 0) + 1));
-                c.setScaleY((-0.5f * (cM - 0) / (x - 0) + 1));
-                c.setAlpha((-0.5f * (cM - 0) / (x - 0) + 1));
+                View child = getChildAt(i);
+                Objects.requireNonNull(child);
+                float distance = (Math.min(x, Math.abs(x - (getDecoratedBottom(child)+getDecoratedTop(child)) / 3.8f)));
+                child.setScaleX((-0.5f * (distance - 0) / (x - 0) + 1));
+                child.setScaleY((-0.5f * (distance - 0) / (x - 0) + 1));
+                child.setAlpha((-0.5f * (distance - 0) / (x - 0) + 1));
             }
-            return s1;
+            return scrolled;
         }
         return 0;
     }

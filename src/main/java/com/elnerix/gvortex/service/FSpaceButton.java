@@ -117,10 +117,9 @@ public class FSpaceButton extends Service implements SpaceButtonCallback{
         controller.setupView(overlayView);
 
         windowManager.addView(overlayView, overlayParams);
-        View v = overlayView;
-        v.setOnTouchListener(new OverlayDragListener(controller,overlayView));
+        overlayView.setOnTouchListener(new OverlayDragListener(controller,overlayView));
         // Queued on the main thread, so it runs after onCreate has added the view.
-        v.post(new OverlayRunnable(controller,27,overlayView));
+        overlayView.post(new OverlayRunnable(controller,27,overlayView));
     }
 
     @Override

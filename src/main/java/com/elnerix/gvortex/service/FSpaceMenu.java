@@ -116,9 +116,9 @@ public class FSpaceMenu extends Service implements MenuView {
             // set view
             int brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness", 125);
             brightnessSeekBar.setProgress(brightness);
-            AudioManager m = menuState.audioManager;
-            int cur = m.getStreamVolume(AudioManager.STREAM_MUSIC);
-            int max = m.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            AudioManager audioManager = menuState.audioManager;
+            int cur = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Set the max before the progress, because SeekBar clamps progress to the current max
             // and a larger stream volume would otherwise be cut short.
             volumeSeekBar.setMax(max);
