@@ -240,12 +240,12 @@ public class SpaceVortex extends BaseActivity {
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_app_usage, null);
 
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
-        window.setFlags(1024, 1024);
-        dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         dialog.setView(dialogView);
 
@@ -303,17 +303,10 @@ public class SpaceVortex extends BaseActivity {
         fNetOpSwitch.setChecked(prefs.getBoolean(selectedPackage + ":netOp", false));
         appMode = prefs.getInt(selectedPackage + ":aMode", DEFAULT_ZERO);
 
-        boolean isMode0 = appMode == 0;
-        fNormalRadio.setChecked(isMode0);
-
-        boolean isMode1 = appMode == 1;
-        fBatteryRadio.setChecked(isMode1);
-
-        boolean isMode2 = appMode == 2;
-        fXModeRadio.setChecked(isMode2);
-
-        boolean isMode3 = appMode == 3;
-        fCoolingRadio.setChecked(isMode3);
+        fNormalRadio.setChecked(appMode == 0);
+        fBatteryRadio.setChecked(appMode == 1);
+        fXModeRadio.setChecked(appMode == 2);
+        fCoolingRadio.setChecked(appMode == 3);
 
         String powerText;
         if (PrefKeys.isVipActive(vipExpiry)) {
@@ -477,9 +470,7 @@ public class SpaceVortex extends BaseActivity {
 
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(packageName, 0);
-            int api = Build.VERSION.SDK_INT;
-
-            if (api >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 isListed = (appInfo.category == ApplicationInfo.CATEGORY_GAME)
                         || assetContent.contains(packageName);
             } else {
@@ -652,10 +643,10 @@ public class SpaceVortex extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getDelegate().requestWindowFeature(1);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().getDecorView().setSystemUiVisibility(4098);
-        getWindow().addFlags(128);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setRequestedOrientation(6);
         setContentView(R.layout.style_ui_base);
 

@@ -81,7 +81,7 @@ public class FBoosting extends Service {
     overlayParams = new WindowManager.LayoutParams();
     overlayParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
     overlayParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-    if (Build.VERSION.SDK_INT >= 28) CutoutHelper.applyCutoutMode(overlayParams);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) CutoutHelper.applyCutoutMode(overlayParams);
     overlayParams.format = PixelFormat.TRANSLUCENT;
     overlayParams.width = WindowManager.LayoutParams.MATCH_PARENT;
     overlayParams.height = WindowManager.LayoutParams.MATCH_PARENT;

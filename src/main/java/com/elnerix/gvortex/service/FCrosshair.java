@@ -112,7 +112,7 @@ public class FCrosshair extends Service implements CrosshairListener {
     overlayParams = new WindowManager.LayoutParams();
     overlayParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
     overlayParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-    if (Build.VERSION.SDK_INT >= 28) CutoutHelper.applyCutoutMode(overlayParams);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) CutoutHelper.applyCutoutMode(overlayParams);
     overlayParams.format = PixelFormat.TRANSLUCENT;
     overlayParams.width = getResources().getDimensionPixelSize(R.dimen.margin_12) * 2;
     overlayParams.height = getResources().getDimensionPixelSize(R.dimen.margin_12) * 2;

@@ -68,7 +68,7 @@ public class FSpaceButton extends Service implements SpaceButtonCallback{
         WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams();
         overlayParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         overlayParams.flags = (WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             CutoutHelper.applyCutoutMode(overlayParams);
         }
         overlayParams.format = PixelFormat.TRANSLUCENT;

@@ -240,12 +240,9 @@ public class FSpaceMenu extends Service implements MenuView {
         windowManager.addView(rootLayout, layoutParams);
         presenter = new MenuPresenter(this, this, this);
 
-        String pkg = presenter.state.launchInfo.getLaunchedBy();
-        packageText.setText(pkg);
-        String brightnessStr = MenuState.getSliderTitle(0);
-        String volumeStr = MenuState.getSliderTitle(1);
-        brightnessTitle.setText(brightnessStr);
-        volumeTitle.setText(volumeStr);
+        packageText.setText(presenter.state.launchInfo.getLaunchedBy());
+        brightnessTitle.setText(MenuState.getSliderTitle(0));
+        volumeTitle.setText(MenuState.getSliderTitle(1));
 
         // Register settings observer
         ContentResolver resolver = getContentResolver();

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.elnerix.gvortex.R;
 
 /**
@@ -62,7 +64,7 @@ public class PingForegroundService extends Service {
         notificationBuilder = new NotificationBuilder(this, "PingServiceChannel");
         notificationBuilder.contentText = NotificationBuilder.text("Stabilizing your ping");
         notificationBuilder.notification.icon = R.drawable.ic_notif_ping;
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         notificationBuilder.actions.add(new NotificationAction(
                 android.R.drawable.ic_delete,
                 "Stop Stabilizer",

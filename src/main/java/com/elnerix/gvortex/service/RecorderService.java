@@ -22,6 +22,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.elnerix.gvortex.R;
 
 import java.io.File;
@@ -134,7 +136,7 @@ public class RecorderService extends Service {
         builder.contentText = NotificationBuilder.text("Screen recording is running in the background.");
         builder.notification.icon = R.drawable.ic_notif_recorder;
         builder.actions.add(new NotificationAction(R.drawable.ic_action_stop_recorder, "Stop", actionPendingIntent));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         Notification notification = builder.build();
         // The service must be in the foreground right away, before any recording starts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
