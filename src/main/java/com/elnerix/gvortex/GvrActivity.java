@@ -19,8 +19,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import base.BaseActivity;
 
-import client.AppClient;
-
 import com.elnerix.gvortex.widget.ToggleLinearLayout;
 import com.elnerix.gvortex.widget.ToggleTextView;
 
@@ -170,8 +168,7 @@ public class GvrActivity extends BaseActivity implements InitCallback {
     KeyValueStore statePreferences = appState.preferences;
     if ((Integer) statePreferences.get(0, "today") != today) {
       statePreferences.put(today, "today");
-      AppClient client = appState.client;
-      client.update(150, true);
+      appState.client.update(150, true);
     }
     if (!appState.config.isConfigured()) {
       pager.setCurrentItem(2);
